@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable
          * highlighted.
          */
         private int menuSelection;
-        SaveData saveData;        
+        GameStorage saveData;        
         
         private Image ghostStrip;
         
@@ -159,16 +159,16 @@ public final class GameCanvas extends Canvas implements Runnable
                   loadUiImages();
                   loadSprites();
 
-                  saveData = new SaveData();
+                  saveData = new GameStorage();
                   // A record store with no records gets starting values: level 1, one unlocked
                   // level and score 0, all stored as strings.
-                  if(saveData.recordCount() == 0)
+                  if(saveData.readGameValue() == 0)
                   {
-                      saveData.initLevel("1");
-                      saveData.initUnlockedLevels("1");
-                      saveData.initScore("0");
+                      saveData.addGameRecord("1");
+                      saveData.addLevelRecord("1");
+                      saveData.addScoreRecord("0");
                   }
-                  unlockedLevels = saveData.readUnlockedLevels();
+                  unlockedLevels = saveData.readLevel();
             
                   try {
                       // Slots 0–3 are separate players on the same blast sound, so up to four
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable
                   }
                   // The game always starts on the logo screen. From there, paint moves through the
                   // splashes to the main menu.
-                  GameState.setState(STATE_SPLASH_LOGO);
+                  GridUtil.setState(STATE_SPLASH_LOGO);
                   
         }
 		
@@ -194,9 +194,9 @@ public final class GameCanvas extends Canvas implements Runnable
          */
         protected final void hideNotify()
         {
-          if(GameState.state == this.STATE_GAME_IS_ON)
+          if(GridUtil.state == this.STATE_GAME_IS_ON)
           {
-            GameState.setState(this.STATE_CONTINUE_OPTION);
+            GridUtil.setState(this.STATE_CONTINUE_OPTION);
           }
         }
         
@@ -369,12 +369,12 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         /**
-         * Dispatches on GameState.state. Play, level start, dialogs and game over all delegate to
+         * Dispatches on GridUtil.state. Play, level start, dialogs and game over all delegate to
          * levelScreen. Every shown switch to STATE_LEVEL_START first builds a new levelScreen.
          */
         protected final void paint(Graphics g)
         {
-          byte gameState = GameState.state;
+          byte gameState = GridUtil.state;
           switch (gameState)
           {
             case STATE_GAME_IS_ON:
@@ -525,11 +525,11 @@ public final class GameCanvas extends Canvas implements Runnable
                case STATE_HELP:
                    g.drawImage(background, screenWidth / 2 - background.getWidth() /
                                  2, screenHeight / 2 - background.getHeight() / 2, 0);
-               if(GameState.state == this.STATE_HELP)
+               if(GridUtil.state == this.STATE_HELP)
                { 
                 g.drawImage(helpImage,0,0, 0);
                }
-               if(GameState.state == this.STATE_ABOUT)
+               if(GridUtil.state == this.STATE_ABOUT)
                { 
                  g.drawImage(boardImage,(screenWidth /2 - boardImage.getWidth() / 2),(screenHeight / 2 - boardImage.getHeight() / 2), 0);
                 g.drawImage(aboutImage,(screenWidth /2 - aboutImage.getWidth() / 2),(screenHeight / 2 - aboutImage.getHeight() / 2), 0);
@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // passes 160, which is about 60 more paints.
                     if(stateTimer > 100)
                     {
-                        GameState.setState(STATE_ENTERTAINMENT);
+                        GridUtil.setState(STATE_ENTERTAINMENT);
                     }
                     stateTimer++;
               break;
@@ -611,7 +611,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // splash then lasts about 161 paints.
                     if(stateTimer > 160)
                     {
-                        GameState.setState(STATE_MAIN_MENU);
+                        GridUtil.setState(STATE_MAIN_MENU);
                     }
                     stateTimer++;
               break;    
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas implements Runnable
         protected final void keyPressed(int key)
 	{
    		getGameAction(key);
-   		byte gameState = GameState.state;
+   		byte gameState = GridUtil.state;
                 switch (gameState)
                 {
                 case STATE_MAIN_MENU:
@@ -654,11 +654,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 8:
                             switch (menuSelection) {
                                 case 1:
-                                    GameState.setState(STATE_LEVEL_SCREEN);
+                                    GridUtil.setState(STATE_LEVEL_SCREEN);
                                     currentLevel = 1;
                                     break;
                                 case 2:
-                                   GameState.setState(STATE_SETTING);
+                                   GridUtil.setState(STATE_SETTING);
                                    menuSelection = 1;
                                      break;
                                 case 3:
@@ -706,7 +706,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     {
                                        fireCount = 0;
                                        levelScreen = new LevelScreen(this);
-                                       GameState.setState(STATE_LEVEL_START);
+                                       GridUtil.setState(STATE_LEVEL_START);
                                     }
                                     break;
                                }
@@ -715,7 +715,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // switch, so it applies whatever the game action was.
                     if(key == -7)
                     {
-                         GameState.setState(STATE_MAIN_MENU);
+                         GridUtil.setState(STATE_MAIN_MENU);
                          menuSelection = 1;
                     }
                     
@@ -729,7 +729,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       
                       if(key == -7)
                       {
-                          GameState.setState(STATE_CONTINUE_OPTION);
+                          GridUtil.setState(STATE_CONTINUE_OPTION);
                           dialogSelection = 1;
                       }
                    
@@ -770,14 +770,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                        // level.
                                        currentLevel = levelScreen.levelNumber;
                                        levelScreen = new LevelScreen(this);
-                                       GameState.setState(STATE_LEVEL_START);
+                                       GridUtil.setState(STATE_LEVEL_START);
                                
                                        break;
                                   case 2:
-                                      GameState.setState(STATE_GAME_IS_ON);
+                                      GridUtil.setState(STATE_GAME_IS_ON);
                                         break;
                                   case 3:
-                                      GameState.setState(STATE_MAIN_MENU);
+                                      GridUtil.setState(STATE_MAIN_MENU);
                                       menuSelection = 1;
                                       return;
                                 }
@@ -789,14 +789,14 @@ public final class GameCanvas extends Canvas implements Runnable
                    case STATE_HELP:  
                      switch(getGameAction(key)) {
                             case 8:
-                             GameState.setState(STATE_SETTING);
+                             GridUtil.setState(STATE_SETTING);
                                     menuSelection = 1;
                                     break;
                             
                         }
                      if(key == -7)
                      {
-                         GameState.setState(STATE_SETTING);
+                         GridUtil.setState(STATE_SETTING);
                          menuSelection = 1;
                      }
                          break;
@@ -830,11 +830,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                      soundMuted = 0;
                                     break;
                                 case 2:
-                                    GameState.setState(STATE_HELP);
+                                    GridUtil.setState(STATE_HELP);
                                     break;
                                 case 3:
                                 
-                                    GameState.setState(STATE_ABOUT);
+                                    GridUtil.setState(STATE_ABOUT);
                                     
                                     break;
                             }
@@ -843,7 +843,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         
                         if(key == -7)
                         {
-                             GameState.setState(STATE_MAIN_MENU);
+                             GridUtil.setState(STATE_MAIN_MENU);
                              menuSelection = 1;
                         }
                    break; 
@@ -858,7 +858,7 @@ public final class GameCanvas extends Canvas implements Runnable
                           // no next-level choice, so it jumps directly between 1 and 3.
                           case 2:
                                
-                              if(GameState.state == STATE_WON_OPTION)
+                              if(GridUtil.state == STATE_WON_OPTION)
                                {
                                 if(dialogSelection != 1)
                                 {
@@ -876,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                dialogSelection = 1;
                                break;
                          case 5: 
-                              if(GameState.state == STATE_WON_OPTION)
+                              if(GridUtil.state == STATE_WON_OPTION)
                                {
                                  if(dialogSelection != 3)
                                 {
@@ -901,20 +901,20 @@ public final class GameCanvas extends Canvas implements Runnable
                                    case 1:
                                        currentLevel = levelScreen.levelNumber;
                                        levelScreen = new LevelScreen(this);
-                                       GameState.setState(STATE_LEVEL_START);
+                                       GridUtil.setState(STATE_LEVEL_START);
                                
                                        break;
                                   case 2:
                                        // Choosing 2 in the failed dialog does nothing. Only the
                                        // won dialog advances currentLevel.
-                                       if(GameState.state == STATE_FAILED_OPTION)
+                                       if(GridUtil.state == STATE_FAILED_OPTION)
                                          return;
                                         currentLevel++;
                                         levelScreen = new LevelScreen(this);
-                                        GameState.setState(STATE_LEVEL_START);
+                                        GridUtil.setState(STATE_LEVEL_START);
                                        break;
                                   case 3:
-                                      GameState.setState(STATE_MAIN_MENU);
+                                      GridUtil.setState(STATE_MAIN_MENU);
                                       menuSelection = 1;
                                       return;
                                 }
@@ -926,19 +926,19 @@ public final class GameCanvas extends Canvas implements Runnable
                       switch(getGameAction(key)) 
                       {
                           case 8:
-                                GameState.setState(STATE_MAIN_MENU);
+                                GridUtil.setState(STATE_MAIN_MENU);
                                 menuSelection = 1;
                                 break;
                         }
                         if(key == -7)
                         {
-                             GameState.setState(STATE_MAIN_MENU);
+                             GridUtil.setState(STATE_MAIN_MENU);
                              menuSelection = 1;
                         }
                         
                         // Raw key -6 on the game-over screen resets the stored score to "0".
                         if(key == -6){
-                            saveData.writeScore("0");
+                            saveData.setScoreRecord("0");
                         }
                       
                         break;
@@ -956,13 +956,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         // From the update screen, Back replays the second splash from a zeroed
                         // timer. From the exit screen, Back ends the MIDlet.
-                        if(GameState.state == STATE_UPDATE)
+                        if(GridUtil.state == STATE_UPDATE)
                         {
-                            GameState.setState(STATE_ENTERTAINMENT);
+                            GridUtil.setState(STATE_ENTERTAINMENT);
                             stateTimer = 0;
                         }
                         
-                        if(GameState.state == STATE_EXIT)
+                        if(GridUtil.state == STATE_EXIT)
                         {
                           midlet.notifyDestroyed();
                         }
@@ -1017,7 +1017,7 @@ public final class GameCanvas extends Canvas implements Runnable
        */
       public final void pointerPressed(int x, int y)
 	{
-          byte gameState = GameState.state;
+          byte gameState = GridUtil.state;
           switch (gameState)
           {
            case STATE_MAIN_MENU:
@@ -1155,7 +1155,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                  }
                    // The failed dialog has no next-level button, so its middle rectangle is
                    // ignored.
-                   if((GameState.state != STATE_FAILED_OPTION)) 
+                   if((GridUtil.state != STATE_FAILED_OPTION)) 
                    { 
                        if(isInside(x, y, (screenWidth/2 - nextLevelButton.getWidth()/2),
                                  (screenHeight/2 - boardImage.getHeight()/2 + boardImage.getHeight()-nextLevelButton.getHeight()+3),
@@ -1199,7 +1199,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                resetButtons[0].getHeight()))
                          {
                            dialogSelection = 4;
-                          saveData.writeScore("0");
+                          saveData.setScoreRecord("0");
                     } 
                     else
                      {
@@ -1218,18 +1218,18 @@ public final class GameCanvas extends Canvas implements Runnable
         
         public final void pointerReleased(int x, int y)
 	{
-              byte gameState = GameState.state;
+              byte gameState = GridUtil.state;
           switch (gameState)
           {
            case STATE_MAIN_MENU:
                menuSelection = 0;
                  if(isInside(x, y, (screenWidth / 2 - playButtons[0].getWidth() / 2), (screenHeight / 2 - playButtons[0].getHeight() / 2) - 60, playButtons[0].getWidth(), playButtons[0].getHeight()))
                     {
-                        GameState.setState(STATE_LEVEL_SCREEN);
+                        GridUtil.setState(STATE_LEVEL_SCREEN);
                     }
                  if(isInside(x, y, (screenWidth / 2 - settingButtons[0].getWidth() / 2), (screenHeight / 2 - settingButtons[0].getHeight() / 2), settingButtons[0].getWidth(), settingButtons[0].getHeight()))
                     {
-                        GameState.setState(STATE_SETTING);
+                        GridUtil.setState(STATE_SETTING);
                     }
                     if(isInside(x, y, (screenWidth / 2 - exitButtons[0].getWidth() / 2), (screenHeight / 2 - exitButtons[0].getHeight() / 2) + 60, exitButtons[0].getWidth(), exitButtons[0].getHeight()))
                     {
@@ -1260,7 +1260,7 @@ public final class GameCanvas extends Canvas implements Runnable
                        if(unlockedLevels >= currentLevel)
                        {
                            levelScreen = new LevelScreen(this);
-                           GameState.setState(STATE_LEVEL_START);
+                           GridUtil.setState(STATE_LEVEL_START);
                        }
                     }
                 }
@@ -1271,7 +1271,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             backButton.getHeight()))
                     {
                       
-                        GameState.setState(STATE_MAIN_MENU);
+                        GridUtil.setState(STATE_MAIN_MENU);
                     }
                 
                 break;
@@ -1293,7 +1293,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             {
                                 
                                  dialogSelection = 0;
-                                 GameState.setState(STATE_SETTING);
+                                 GridUtil.setState(STATE_SETTING);
                             }
                        break; 
                        
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         
                                         currentLevel = levelScreen.levelNumber;
                                       levelScreen = new LevelScreen(this);
-                                       GameState.setState(STATE_LEVEL_START);
+                                       GridUtil.setState(STATE_LEVEL_START);
                                     
                                  }
                                
@@ -1316,13 +1316,13 @@ public final class GameCanvas extends Canvas implements Runnable
                                 (screenHeight / 2 - boardImage.getHeight()/2 + boardImage.getHeight()-nextLevelButton.getHeight()),
                                  menuButton.getWidth(),menuButton.getHeight()))
                                  {
-                                        GameState.setState(STATE_MAIN_MENU);
+                                        GridUtil.setState(STATE_MAIN_MENU);
                                  }
                                  if(isInside(x, y, (screenWidth/2 - nextLevelButton.getWidth()/2),
                                  (screenHeight/2 - boardImage.getHeight()/2 + boardImage.getHeight()-nextLevelButton.getHeight()+3),
                                  nextLevelButton.getWidth(),nextLevelButton.getHeight()))
                                  {
-                                        GameState.setState(STATE_GAME_IS_ON);
+                                        GridUtil.setState(STATE_GAME_IS_ON);
                                  }
                                 
                          break; 
@@ -1338,16 +1338,16 @@ public final class GameCanvas extends Canvas implements Runnable
                                         
                                  currentLevel = levelScreen.levelNumber;
                                       levelScreen = new LevelScreen(this);
-                                       GameState.setState(STATE_LEVEL_START);
+                                       GridUtil.setState(STATE_LEVEL_START);
                                  }
                     
                     if(isInside(x, y, (screenWidth/2 - boardImage.getWidth()/2 +boardImage.getWidth()-menuButton.getWidth()),
                                 (screenHeight / 2 - boardImage.getHeight()/2 + boardImage.getHeight()-nextLevelButton.getHeight()),
                                  menuButton.getWidth(),menuButton.getHeight()))
                                  {
-                                        GameState.setState(STATE_MAIN_MENU);
+                                        GridUtil.setState(STATE_MAIN_MENU);
                                  }
-                   if((GameState.state != STATE_FAILED_OPTION)) 
+                   if((GridUtil.state != STATE_FAILED_OPTION)) 
                    { 
                        if(isInside(x, y, (screenWidth/2 - nextLevelButton.getWidth()/2),
                                  (screenHeight/2 - boardImage.getHeight()/2 + boardImage.getHeight()-nextLevelButton.getHeight()+3),
@@ -1355,11 +1355,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                  {
                                         // Only the won dialog advances to the next level. This
                                         // check repeats the failed-state test above.
-                                        if(GameState.state == STATE_WON_OPTION)
+                                        if(GridUtil.state == STATE_WON_OPTION)
                                         {
                                          currentLevel++;
                                         levelScreen = new LevelScreen(this);
-                                        GameState.setState(STATE_LEVEL_START);
+                                        GridUtil.setState(STATE_LEVEL_START);
                                             
                                         }
                                  }
@@ -1384,11 +1384,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     if(isInside(x, y, (screenWidth / 2 - helpButtons[0].getWidth() / 2), (screenHeight / 2 - helpButtons[0].getHeight() / 2), helpButtons[0].getWidth(), helpButtons[0].getHeight()))
                     {
-                       GameState.setState(STATE_HELP);
+                       GridUtil.setState(STATE_HELP);
                     }
                     if(isInside(x, y, (screenWidth / 2 - aboutButtons[0].getWidth() / 2 ),(screenHeight / 2 - aboutButtons[0].getHeight() / 2) + 60, aboutButtons[0].getWidth(), aboutButtons[0].getHeight()))
                     {
-                        GameState.setState(STATE_ABOUT);
+                        GridUtil.setState(STATE_ABOUT);
                     }
                   
                      if(isInside(x, y, (screenWidth - backButton.getWidth()),
@@ -1396,7 +1396,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             backButton.getWidth(),
                             backButton.getHeight()))
                     {
-                         GameState.setState(STATE_MAIN_MENU);
+                         GridUtil.setState(STATE_MAIN_MENU);
                     }
                     break;
            
@@ -1408,7 +1408,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                menuButton.getWidth(),
                               menuButton.getHeight()))
                          {
-                           GameState.setState(STATE_MAIN_MENU);
+                           GridUtil.setState(STATE_MAIN_MENU);
                     }
                      break;
            }
@@ -1459,7 +1459,7 @@ public final class GameCanvas extends Canvas implements Runnable
             try {
                 // Sound plays only during play, the won and failed dialogs and game over. A call
                 // from any other state stops all five players instead.
-                if((GameState.state == STATE_GAME_IS_ON) || (GameState.state == STATE_FAILED_OPTION) || (GameState.state == STATE_WON_OPTION) || (GameState.state == STATE_GAME_OVER))
+                if((GridUtil.state == STATE_GAME_IS_ON) || (GridUtil.state == STATE_FAILED_OPTION) || (GridUtil.state == STATE_WON_OPTION) || (GridUtil.state == STATE_GAME_OVER))
                 {
                     // soundMuted is non-zero when sound is off. It only blocks new starts and does
                     // not stop a player that is already running.
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			while (true)
                         {
-                            byte gameState = GameState.state;
+                            byte gameState = GridUtil.state;
                             
                          switch (gameState)
                          {

@@ -1,5 +1,8 @@
 package MisaNor;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * The game state shared by every screen, the 40 levels, and one level's board as the three play
  * screens play it: cells are [column][row], -1 empty, 0 ripe (bursts on its next hit), 1-3 hits
@@ -10,6 +13,10 @@ package MisaNor;
 public final class GridUtil {
 
 	public static byte state = 0;
+
+	public static void setState(byte newState) {
+		state = newState;
+	}
 
 	/** Each level: six rows of five cells, then the taps it allows. */
 	static final int[][][] LEVELS = {
@@ -167,6 +174,32 @@ public final class GridUtil {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Draws the board centred on its cells: each ball (frames of balls[value], eyes[value] over it
+	 * where there are eyes), the bursts' cloud and feathers, and each shot with its direction's frame.
+	 */
+	void draw(Graphics g, Image[][] balls, Image[][] eyes, Image[] clouds, Image[] feathers, Image[][] shots, int frame) {
+		int anchor = Graphics.HCENTER | Graphics.VCENTER;
+		for (int c = 0; c < 5; c++) {
+			for (int r = 0; r < 6; r++) {
+				int value = cells[c][r];
+				if (value >= 0) {
+					g.drawImage(balls[value][frame / 8 % balls[value].length], cellX[c][r], cellY[c][r], anchor);
+					if (eyes != null)
+						g.drawImage(eyes[value][frame / 8 % eyes[value].length], cellX[c][r], cellY[c][r], anchor);
+				}
+				if (burst[c][r] && burstFrame[c][r] > 0) {
+					g.drawImage(clouds[burstFrame[c][r] - 1], cellX[c][r], cellY[c][r], anchor);
+					g.drawImage(feathers[burstFrame[c][r] - 1], cellX[c][r], cellY[c][r], anchor);
+				}
+				for (int d = 0; d < 4; d++) {
+					if (shot[d][c][r])
+						g.drawImage(shots[d][0], shotX[d][c][r], shotY[d][c][r], anchor);
+				}
+			}
+		}
 	}
 
 	boolean cleared() {

@@ -110,25 +110,8 @@ public final class PlayScreen extends Canvas {
 		canvas.drawScore(g, canvas.challenge, 294 + canvas.scoreImage.getWidth(), 10);
 		g.drawImage(canvas.pauseButtons[0], getWidth() - 50, 0, Graphics.LEFT | Graphics.TOP);
 
-		int anchor = Graphics.HCENTER | Graphics.VCENTER;
-		Image[][] shotFrames = {canvas.ghostFramesA, canvas.ghostFramesB, canvas.ghostFramesC, canvas.ghostFramesD};
-		for (int c = 0; c < 5; c++) {
-			for (int r = 0; r < 6; r++) {
-				int value = grid.cells[c][r];
-				if (value >= 0) {
-					g.drawImage(canvas.gem[value][frame / 8 % 6], grid.cellX[c][r], grid.cellY[c][r], anchor);
-					g.drawImage(canvas.eye[value][frame / 8 % 5], grid.cellX[c][r], grid.cellY[c][r], anchor);
-				}
-				if (grid.burst[c][r] && grid.burstFrame[c][r] > 0) {
-					g.drawImage(canvas.cloud[grid.burstFrame[c][r] - 1], grid.cellX[c][r], grid.cellY[c][r], anchor);
-					g.drawImage(canvas.featherimg[grid.burstFrame[c][r] - 1], grid.cellX[c][r], grid.cellY[c][r], anchor);
-				}
-				for (int d = 0; d < 4; d++) {
-					if (grid.shot[d][c][r])
-						g.drawImage(shotFrames[d][0], grid.shotX[d][c][r], grid.shotY[d][c][r], anchor);
-				}
-			}
-		}
+		Image[][] shots = {canvas.ghostFramesA, canvas.ghostFramesB, canvas.ghostFramesC, canvas.ghostFramesD};
+		grid.draw(g, canvas.gem, canvas.eye, canvas.cloud, canvas.featherimg, shots, frame);
 	}
 
 	/** Draws a dialog button, with its pressed frame over it while the canvas highlights action. */

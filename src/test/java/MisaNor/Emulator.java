@@ -37,19 +37,29 @@ final class Emulator {
 	 */
 	static Canvas hold(MIDlet midlet) {
 		Display display = Display.getDisplay(midlet);
-		for (int wait = 0; display.getCurrent() == null && wait < 500; wait++) {
+		waitFor(display, null);
+		Canvas canvas = (Canvas) display.getCurrent();
+		Canvas blank = new Canvas() {
+			protected void paint(Graphics g) {
+			}
+		};
+		display.setCurrent(blank);
+		waitFor(display, blank);
+		return canvas;
+	}
+
+	/** Waits until the display shows the given screen, or any screen for null. */
+	private static void waitFor(Display display, Canvas screen) {
+		for (int wait = 0; wait < 500; wait++) {
+			if (screen == null ? display.getCurrent() != null : display.getCurrent() == screen)
+				return;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		Canvas canvas = (Canvas) display.getCurrent();
-		display.setCurrent(new Canvas() {
-			protected void paint(Graphics g) {
-			}
-		});
-		return canvas;
+		throw new AssertionError("the display never showed " + screen);
 	}
 
 	static int rgb(Image image, int x, int y) {
