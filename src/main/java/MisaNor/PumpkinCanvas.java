@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Full-screen canvas that draws and handles input for every screen, chosen by GameState.state.
+ * Full-screen canvas that draws and handles input for every screen, chosen by GridUtil.state.
  * In-game, pause and result states are painted by the current LevelBoard. run() repaints without
  * pause, so counters kept in paint advance once per repaint.
  */
@@ -100,7 +100,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      * Sound switch: music starts only while this is 0.
      */
     private int msg;
-    SaveData saveData;
+    GameStorage saveData;
     /**
      * Frame counter for the two opening splash screens, advanced in paint.
      */
@@ -123,7 +123,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     static boolean isEndInstanceRunning;
 
     /**
-     * Loads all images before SaveData is read, then creates the music player. The game opens in
+     * Loads all images before GameStorage is read, then creates the music player. The game opens in
      * state 0.
      */
     public PumpkinCanvas(PumpkinMidlet midlet) {
@@ -141,15 +141,15 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
         selectedLevelFlag = 1;
         loadUiImages();
         loadGameImages();
-        saveData = new SaveData();
+        saveData = new GameStorage();
         // A store with no records is seeded with three values before the unlocked level count is
         // read.
-        if (saveData.getStoredCount() == 0) {
-            saveData.putFirst("1");
-            saveData.putSecond("1");
-            saveData.putThird("0");
+        if (saveData.readGameValue() == 0) {
+            saveData.addGameRecord("1");
+            saveData.addLevelRecord("1");
+            saveData.addScoreRecord("0");
         }
-        initialLevel = saveData.getUnlockedLevels();
+        initialLevel = saveData.readLevel();
         // A failed player creation is swallowed and leaves players[0] null. Every later music call
         // sits in its own try block.
         try {
@@ -157,7 +157,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             players[0] = Manager.createPlayer(this.getClass().getResourceAsStream("/BG.mid"), "audio/midi");
         } catch (Exception e) {
         }
-        GameState.state = 0;
+        GridUtil.state = 0;
 
     }
 
@@ -166,8 +166,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      * only after the player picks resume.
      */
     protected final void hideNotify() {
-        if (GameState.state == 3) {
-            GameState.state = 6;
+        if (GridUtil.state == 3) {
+            GridUtil.state = 6;
         }
     }
 
@@ -299,13 +299,13 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
 
 
         System.gc();
-        switch (GameState.state) {
+        switch (GridUtil.state) {
             case 0: {
                 g.drawImage(ghost3, canvasWidth / 2, canvasHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 // golden is shared with state 17 and not reset between them. State 0 lasts until
                 // golden passes 50, then state 17 runs until it passes 100, about 50 more frames.
                 if (golden > 50) {
-                    GameState.state = 17;
+                    GridUtil.state = 17;
                 }
 
                 golden++;
@@ -412,10 +412,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 g.drawImage(background, canvasWidth / 2 - background.getWidth() / 2, canvasHeight / 2 - background.getHeight() / 2, 0);
                 // About (4) and help (7) share the background and the back button. buttonSe marks
                 // back while levFlag is 3.
-                if (GameState.state == 7) {
+                if (GridUtil.state == 7) {
                     g.drawImage(help, 0, 0, 0);
                 }
-                if (GameState.state == 4) {
+                if (GridUtil.state == 4) {
                     g.drawImage(transparentPak, canvasWidth / 2 - transparentPak.getWidth() / 2, canvasHeight / 2 - transparentPak.getHeight() / 2, 0);
                     g.drawImage(aboutus, canvasWidth / 2 - aboutus.getWidth() / 2, canvasHeight / 2 - aboutus.getHeight() / 2, 0);
                 }
@@ -456,7 +456,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 17: {
                 g.drawImage(redsmall_egg, 0, 0, 0);
                 if (golden > 100) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 golden++;
                 break;
@@ -470,7 +470,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      */
     protected final void keyPressed(int keyCode) {
         getGameAction(keyCode);
-        switch (GameState.state) {
+        switch (GridUtil.state) {
             case 1: {
                 switch (getGameAction(keyCode)) {
                     // Menu selection wraps within 1 to 3.
@@ -493,12 +493,12 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                             case 1:
                                 // Play opens level select with level 1 selected. point keeps its
                                 // last value.
-                                GameState.state = 2;
+                                GridUtil.state = 2;
                                 levelIndex = 1;
 
                                 break;
                             case 2:
-                                GameState.state = 14;
+                                GridUtil.state = 14;
                                 selectedLevelFlag = 1;
                                 break;
                             case 3:
@@ -556,7 +556,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         if (initialLevel >= levelIndex) {
                             levelScore = 0;
                             level = new LevelBoard(this);
-                            GameState.state = 5;
+                            GridUtil.state = 5;
                         }
                         break;
                     }
@@ -579,7 +579,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 }
                 // -7 returns to the main menu with Play highlighted.
                 if (keyCode == -7) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                     selectedLevelFlag = 1;
                 }
                 break;
@@ -637,7 +637,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 }
                 // -7 pauses with Replay highlighted.
                 if (keyCode == -7) {
-                    GameState.state = 6;
+                    GridUtil.state = 6;
                     board.canvas.levFlag = 1;
                 }
                 break;
@@ -646,13 +646,13 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 7: {
                 switch (getGameAction(keyCode)) {
                     case FIRE: {
-                        GameState.state = 14;
+                        GridUtil.state = 14;
                         selectedLevelFlag = 1;
                         break;
                     }
                 }
                 if (keyCode == -7) {
-                    GameState.state = 14;
+                    GridUtil.state = 14;
                     selectedLevelFlag = 1;
                 }
                 break;
@@ -681,15 +681,15 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                             case 1:
                                 levelIndex = level.levelIndex;
                                 level = new LevelBoard(this);
-                                GameState.state = 5;
+                                GridUtil.state = 5;
                                 break;
                             case 2:
                                 // Resume returns to state 3 with the same board, so its progress
                                 // is kept.
-                                GameState.state = 3;
+                                GridUtil.state = 3;
                                 break;
                             case 3:
-                                GameState.state = 1;
+                                GridUtil.state = 1;
                                 selectedLevelFlag = 1;
                                 break;
                         }
@@ -702,7 +702,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     case LEFT:
                         // State 9 cycles through all three buttons. State 8 has no next-level
                         // button, so it flips between Replay (1) and Menu (3).
-                        if (GameState.state == 9) {
+                        if (GridUtil.state == 9) {
                             if (levFlag == 1) {
                                 levFlag = 3;
                             } else {
@@ -717,7 +717,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case RIGHT:
-                        if (GameState.state == 9) {
+                        if (GridUtil.state == 9) {
                             if (levFlag == 3) {
                                 levFlag = 1;
                             } else {
@@ -736,20 +736,20 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                             case 1:
                                 levelIndex = level.levelIndex;
                                 level = new LevelBoard(this);
-                                GameState.state = 5;
+                                GridUtil.state = 5;
                                 break;
                             case 2:
                                 // Next level exists only in state 9. In state 8, choice 2 does
                                 // nothing.
-                                if (GameState.state == 9) {
+                                if (GridUtil.state == 9) {
                                     levelIndex++;
                                     level = new LevelBoard(this);
-                                    GameState.state = 5;
+                                    GridUtil.state = 5;
                                 } else {
                                 }
                                 break;
                             case 3:
-                                GameState.state = 1;
+                                GridUtil.state = 1;
                                 selectedLevelFlag = 1;
                                 break;
                         }
@@ -759,18 +759,18 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 11: {
                 switch (getGameAction(keyCode)) {
                     case FIRE: {
-                        GameState.state = 1;
+                        GridUtil.state = 1;
                         selectedLevelFlag = 1;
                         break;
                     }
                 }
                 if (keyCode == -7) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                     selectedLevelFlag = 1;
                 }
-                // -6 writes "0" to the fourth save record, as the reset button does on touch.
+                // -6 writes "0" to the high score, as the reset button does on touch.
                 if (keyCode == -6) {
-                    saveData.putFourth("0");
+                    saveData.setScoreRecord("0");
                 }
                 break;
             }
@@ -801,16 +801,16 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 2:
-                                GameState.state = 7;
+                                GridUtil.state = 7;
                                 break;
                             case 3:
-                                GameState.state = 4;
+                                GridUtil.state = 4;
                                 break;
                         }
 
                 }
                 if (keyCode == -7) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                     selectedLevelFlag = 1;
                 }
                 break;
@@ -825,12 +825,12 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 if (keyCode == -7) {
                     // State 15 goes back to the second splash with its counter cleared. It then
                     // lasts about 100 repaints before the main menu.
-                    if (GameState.state == 15) {
-                        GameState.state = 17;
+                    if (GridUtil.state == 15) {
+                        GridUtil.state = 17;
                         golden = 0;
                     }
                     // State 16 exits through the same once-only sequence as the main menu.
-                    if (GameState.state == 16) {
+                    if (GridUtil.state == 16) {
                         PumpkinCanvas.vservMidlet = midlet;
                         if (PumpkinCanvas.isEndInstanceRunning) {
                             break;
@@ -892,7 +892,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      * highlight first, so a press that misses every button shows none.
      */
     public final void pointerPressed(int x, int y) {
-        switch (GameState.state) {
+        switch (GridUtil.state) {
             case 1: {
                 selectedLevelFlag = 0;
                 if ((hitTest(x, y, (canvasWidth / 2) - (playBtn[0].getWidth() / 2), (canvasHeight / 2) - (50), playBtn[0].getWidth(), playBtn[0].getHeight()))) {
@@ -997,11 +997,11 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 if ((hitTest(x, y, canvasWidth - menuBtn.getWidth(), canvasHeight - menuBtn.getHeight(), menuBtn.getWidth(), menuBtn.getHeight()))) {
                     levFlag = 3;
                 }
-                // The reset button in the bottom-left corner writes the fourth save record on
+                // The reset button in the bottom-left corner writes the high score on
                 // press, not on release.
                 if ((hitTest(x, y, 0, canvasHeight - save[0].getHeight(), save[0].getWidth(), save[0].getHeight()))) {
                     levFlag = 4;
-                    saveData.putFourth("0");
+                    saveData.setScoreRecord("0");
                 }
                 break;
             }
@@ -1027,14 +1027,14 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      * Performs the action for the button under the pointer when it is lifted.
      */
     public final void pointerReleased(int x, int y) {
-        switch (GameState.state) {
+        switch (GridUtil.state) {
             case 1: {
                 selectedLevelFlag = 0;
                 if ((hitTest(x, y, (canvasWidth / 2) - (playBtn[0].getWidth() / 2), (canvasHeight / 2) - (50), playBtn[0].getWidth(), playBtn[0].getHeight()))) {
-                    GameState.state = 2;
+                    GridUtil.state = 2;
                 }
                 if ((hitTest(x, y, ((canvasWidth / 2) - (opBtn[0].getWidth() / 2)), (canvasHeight / 2), opBtn[0].getWidth(), opBtn[0].getHeight()))) {
-                    GameState.state = 14;
+                    GridUtil.state = 14;
                 }
                 if ((hitTest(x, y, (canvasWidth / 2) - (exitBtn[0].getWidth() / 2), canvasHeight / 2 + 50, exitBtn[0].getWidth(), exitBtn[0].getHeight()))) {
                     PumpkinCanvas.vservMidlet = midlet;
@@ -1074,12 +1074,12 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         // starts.
                         if (initialLevel >= levelIndex) {
                             level = new LevelBoard(this);
-                            GameState.state = 5;
+                            GridUtil.state = 5;
                         }
                     }
                 }
                 if ((hitTest(x, y, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), back.getWidth(), back.getHeight()))) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 break;
             }
@@ -1088,7 +1088,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 board.canvas.levFlag = 0;
                 // the pause button sits in the top right corner
                 if (LevelBoard.hitTest(x, y, board.canvas.canvasWidth - board.canvas.ghostFrames3[0].getWidth(), 0, board.canvas.ghostFrames3[0].getWidth(), board.canvas.ghostFrames3[0].getHeight())) {
-                    GameState.state = 6;
+                    GridUtil.state = 6;
                     // Pausing by touch also stops the music.
                     board.canvas.stopMusic();
                     board.canvas.levFlag = 0;
@@ -1101,7 +1101,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 levFlag = 0;
                 if ((hitTest(x, y, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), back.getWidth(), back.getHeight()))) {
                     levFlag = 0;
-                    GameState.state = 14;
+                    GridUtil.state = 14;
                 }
                 break;
             }
@@ -1112,13 +1112,13 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     // built.
                     levelIndex = level.levelIndex;
                     level = new LevelBoard(this);
-                    GameState.state = 5;
+                    GridUtil.state = 5;
                 }
                 if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth(), (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (nextLevelBtn.getHeight()) - bottomOffset, menuBtn.getWidth(), menuBtn.getHeight()))) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 if ((hitTest(x, y, (canvasWidth / 2) - 15, (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (nextLevelBtn.getHeight()) + 3 - bottomOffset, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
-                    GameState.state = 3;
+                    GridUtil.state = 3;
                 }
                 break;
             }
@@ -1127,10 +1127,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 if ((hitTest(x, y, (canvasWidth / 2) - (replayBtn.getWidth() << 1) + 10, canvasHeight - (replayBtn.getHeight()) - 10, replayBtn.getWidth(), replayBtn.getHeight()))) {
                     levelIndex = level.levelIndex;
                     level = new LevelBoard(this);
-                    GameState.state = 5;
+                    GridUtil.state = 5;
                 }
                 if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth() / 2 + 5, canvasHeight - menuBtn.getHeight() - 10, menuBtn.getWidth(), menuBtn.getHeight()))) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 break;
             }
@@ -1140,24 +1140,24 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 if ((hitTest(x, y, (canvasWidth / 2) - (replayBtn.getWidth() << 1) + 10, canvasHeight - (replayBtn.getHeight()) - 10, replayBtn.getWidth(), replayBtn.getHeight()))) {
                     levelIndex = level.levelIndex;
                     level = new LevelBoard(this);
-                    GameState.state = 5;
+                    GridUtil.state = 5;
                 }
                 if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth() / 2 + 5, canvasHeight - menuBtn.getHeight() - 10, menuBtn.getWidth(), menuBtn.getHeight()))) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 // The state check stops a tap that already started a replay or went to the menu
                 // from also advancing a level.
-                if (GameState.state == 9 && (hitTest(x, y, (canvasWidth / 2) - 15, canvasHeight - nextLevelBtn.getHeight() - 10, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
+                if (GridUtil.state == 9 && (hitTest(x, y, (canvasWidth / 2) - 15, canvasHeight - nextLevelBtn.getHeight() - 10, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
                     levelIndex++;
                     level = new LevelBoard(this);
-                    GameState.state = 5;
+                    GridUtil.state = 5;
                 }
                 break;
             }
             case 11: {
                 levFlag = 0;
                 if ((hitTest(x, y, canvasWidth - menuBtn.getWidth(), canvasHeight - menuBtn.getHeight(), menuBtn.getWidth(), menuBtn.getHeight()))) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 break;
             }
@@ -1173,13 +1173,13 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     }
                 }
                 if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2), splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
-                    GameState.state = 7;
+                    GridUtil.state = 7;
                 }
                 if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 50, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
-                    GameState.state = 4;
+                    GridUtil.state = 4;
                 }
                 if ((hitTest(x, y, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), back.getWidth(), back.getHeight()))) {
-                    GameState.state = 1;
+                    GridUtil.state = 1;
                 }
                 break;
             }
@@ -1214,7 +1214,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
         // Music plays only in states 3, 8, 9 and 11, and only while msg is 0. Any other state
         // stops it. All errors, including a null player, are swallowed.
         try {
-            if (GameState.state == 3 || GameState.state == 8 || GameState.state == 9 || GameState.state == 11) {
+            if (GridUtil.state == 3 || GridUtil.state == 8 || GridUtil.state == 9 || GridUtil.state == 11) {
                 if (msg != 0) {
                     return;
                 }
