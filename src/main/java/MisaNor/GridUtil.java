@@ -79,14 +79,14 @@ public final class GridUtil {
 
 	/**
 	 * Lays out level (1-40) with the centre of cell [0][0] at (left, top) and spacing pixels between
-	 * cell centres; shots move a tenth of the spacing a frame.
+	 * cell centres; shots move a fifth of the spacing a frame.
 	 */
 	GridUtil(int level, int left, int top, int spacing) {
 		int[][] rows = new int[6][];
 		System.arraycopy(LEVELS[level - 1], 0, rows, 0, 6);
 		cells = transpose(rows);
 		burst = new boolean[5][6];
-		step = spacing / 10;
+		step = spacing / 5;
 		for (int c = 0; c < 5; c++) {
 			for (int r = 0; r < 6; r++) {
 				cellX[c][r] = left + c * spacing;
