@@ -68,7 +68,7 @@ public final class GridUtil {
 	private static final int[] DY = {-1, 1, 0, 0};
 
 	int[][] cells;
-	boolean[][] burst;
+	boolean[][] burst = new boolean[5][6];
 	int[][] burstFrame = new int[5][6];
 	boolean[][][] shot = new boolean[4][5][6];
 	int[][][] shotX = new int[4][5][6];
@@ -85,7 +85,6 @@ public final class GridUtil {
 		int[][] rows = new int[6][];
 		System.arraycopy(LEVELS[level - 1], 0, rows, 0, 6);
 		cells = transpose(rows);
-		burst = new boolean[5][6];
 		step = spacing / 5;
 		for (int c = 0; c < 5; c++) {
 			for (int r = 0; r < 6; r++) {
