@@ -1226,6 +1226,7 @@ public final class GameCanvas extends Canvas implements Runnable
                  if(isInside(x, y, (screenWidth / 2 - playButtons[0].getWidth() / 2), (screenHeight / 2 - playButtons[0].getHeight() / 2) - 60, playButtons[0].getWidth(), playButtons[0].getHeight()))
                     {
                         GridUtil.setState(STATE_LEVEL_SCREEN);
+                        currentLevel = 1;
                     }
                  if(isInside(x, y, (screenWidth / 2 - settingButtons[0].getWidth() / 2), (screenHeight / 2 - settingButtons[0].getHeight() / 2), settingButtons[0].getWidth(), settingButtons[0].getHeight()))
                     {
@@ -1259,6 +1260,7 @@ public final class GameCanvas extends Canvas implements Runnable
                        // becomes the current selection.
                        if(unlockedLevels >= currentLevel)
                        {
+                           fireCount = 0;
                            levelScreen = new LevelScreen(this);
                            GridUtil.setState(STATE_LEVEL_START);
                        }

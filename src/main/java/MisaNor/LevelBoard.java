@@ -59,6 +59,8 @@ public final class LevelBoard extends Canvas {
 
 	protected void paint(Graphics g) {
 		frame++;
+		// every frame asks for music: the canvas's rule starts it in 3, 8, 9 and 11 and stops it in 5 and 6
+		canvas.startMusic(0);
 		int width = canvas.canvasWidth;
 		int height = canvas.canvasHeight;
 		if (GridUtil.state == 5) {
@@ -106,7 +108,6 @@ public final class LevelBoard extends Canvas {
 
 	/** One frame of play: shots and bursts move on, then a settled board is won or failed. */
 	private void play() {
-		canvas.startMusic(0);
 		canvas.levelScore += grid.step();
 		if (grid.busy())
 			return;

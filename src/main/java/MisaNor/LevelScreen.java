@@ -34,6 +34,8 @@ public final class LevelScreen {
 
 	void paint(Graphics g) {
 		frame++;
+		// every frame asks for music: the canvas's rule starts it in 3, 8, 9 and 11 and stops it in 5 and 6
+		canvas.playSound(4);
 		int width = canvas.screenWidth;
 		int height = canvas.screenHeight;
 		if (GridUtil.state == 5) {
@@ -78,7 +80,6 @@ public final class LevelScreen {
 
 	/** One frame of play: shots and bursts move on, then a settled board is won or failed. */
 	private void play() {
-		canvas.playSound(4);
 		int bursts = grid.step();
 		canvas.fireCount += bursts;
 		for (int i = 0; i < bursts && i < 4; i++)

@@ -31,6 +31,8 @@ public final class PlayScreen extends Canvas {
 
 	protected void paint(Graphics g) {
 		frame++;
+		// every frame asks for music: the canvas's rule starts it in 3, 8, 9 and 11 and stops it in 5 and 6
+		canvas.playSound(4);
 		int centreX = canvas.screenWidth / 2;
 		int centreY = canvas.screenHeight / 2;
 		if (GridUtil.state == 5) {
@@ -76,7 +78,6 @@ public final class PlayScreen extends Canvas {
 
 	/** One frame of play: shots and bursts move on, then a settled board is won or failed. */
 	private void play() {
-		canvas.playSound(4);
 		int bursts = grid.step();
 		canvas.challenge += bursts;
 		for (int i = 0; i < bursts && i < 4; i++)

@@ -1032,6 +1032,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 selectedLevelFlag = 0;
                 if ((hitTest(x, y, (canvasWidth / 2) - (playBtn[0].getWidth() / 2), (canvasHeight / 2) - (50), playBtn[0].getWidth(), playBtn[0].getHeight()))) {
                     GridUtil.state = 2;
+                    levelIndex = 1;
                 }
                 if ((hitTest(x, y, ((canvasWidth / 2) - (opBtn[0].getWidth() / 2)), (canvasHeight / 2), opBtn[0].getWidth(), opBtn[0].getHeight()))) {
                     GridUtil.state = 14;
@@ -1073,6 +1074,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         // Any tapped slot becomes the selected level, but only an unlocked one
                         // starts.
                         if (initialLevel >= levelIndex) {
+                            levelScore = 0;
                             level = new LevelBoard(this);
                             GridUtil.state = 5;
                         }

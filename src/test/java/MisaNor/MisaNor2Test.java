@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,17 @@ public class MisaNor2Test {
 		tapBall(2, 0);
 		assertTrue(players[4].starts > 0);
 		assertTrue(players[0].starts > 0);
+		tap(438, 8);
+		paint(1);
+		assertFalse(players[4].getState() == Player.STARTED);
+		tap(240, 430);
+		paint(1);
+		assertEquals(Player.STARTED, players[4].getState());
+		GridUtil.state = 1;
+		tap(240, 250);
+		startLevel(0);
+		tapBall(2, 0);
+		assertFalse(players[4].getState() == Player.STARTED);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.util.List;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,20 +158,35 @@ public class MisaNorTest {
 		tapBall(2, 0);
 		for (int i = 0; i < 5; i++)
 			assertEquals(0, players[i].starts);
+		switchSoundAndPlay();
+		assertTrue(players[4].starts > 0);
+		assertTrue(players[0].starts > 0);
+		canvas.keyPressed(-7);
+		paint(1);
+		assertTrue(players[4].getState() != Player.STARTED);
+		tap(180, 363);
+		paint(1);
+		assertEquals(Player.STARTED, players[4].getState());
+		switchSoundAndPlay();
+		assertTrue(players[4].getState() != Player.STARTED);
+	}
+
+	/** Switches sound in the settings, then starts level 1 from the menu and taps a ball. */
+	private void switchSoundAndPlay() {
 		GridUtil.state = 14;
 		tap(180, 260);
 		GridUtil.state = 2;
 		canvas.keyPressed(-7);
 		startLevel(1);
 		tapBall(2, 0);
-		assertTrue(players[4].starts > 0);
-		assertTrue(players[0].starts > 0);
 	}
 
 	@Test
 	public void levelSelectPagesFollowKeysAndArrowsAndOnlyUnlockedLevelsStart() {
 		canvas.unlockedLevels = 1;
-		key(Canvas.FIRE);
+		canvas.currentLevel = 0;
+		tap(180, 260);
+		assertEquals(1, canvas.currentLevel);
 		assertEquals(0x102040, pixel(180, 10) & 0xf0f0f0);
 		for (int i = 0; i < 19; i++)
 			key(Canvas.DOWN);
@@ -224,6 +240,12 @@ public class MisaNorTest {
 		tapBall(0, 5);
 		assertEquals(5, canvas.fireCount);
 		assertEquals(9, GridUtil.state);
+		GridUtil.state = 2;
+		for (int i = 0; i < 6; i++)
+			tap(180, 10);
+		tap(60, 50);
+		assertEquals(5, GridUtil.state);
+		assertEquals(0, canvas.fireCount);
 	}
 
 	@Test

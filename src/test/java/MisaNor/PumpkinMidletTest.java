@@ -160,19 +160,35 @@ public class PumpkinMidletTest {
 		startLevel(1);
 		paint(10);
 		assertEquals(0, music.starts);
+		switchMusicAndPlay();
+		assertEquals(1, music.starts);
+		canvas.keyPressed(-7);
+		paint(1);
+		assertFalse(music.getState() == Player.STARTED);
+		key(Canvas.RIGHT);
+		key(Canvas.FIRE);
+		paint(1);
+		assertEquals(Player.STARTED, music.getState());
+		switchMusicAndPlay();
+		assertFalse(music.getState() == Player.STARTED);
+	}
+
+	/** Switches music in the settings, then starts level 1 from the menu and plays a few frames. */
+	private void switchMusicAndPlay() {
 		GridUtil.state = 14;
 		tap(64, 29);
 		GridUtil.state = 2;
 		canvas.keyPressed(-7);
 		startLevel(1);
-		paint(1);
-		assertEquals(1, music.starts);
+		paint(10);
 	}
 
 	@Test
 	public void levelSelectPagesFollowKeysAndArrowsAndOnlyUnlockedLevelsStart() {
 		canvas.initialLevel = 1;
-		key(Canvas.FIRE);
+		canvas.levelIndex = 0;
+		tap(64, 29);
+		assertEquals(1, canvas.levelIndex);
 		assertTrue(pixel(64, 10) != 0x2040a0);
 		for (int i = 0; i < 19; i++)
 			key(Canvas.DOWN);
@@ -221,6 +237,12 @@ public class PumpkinMidletTest {
 		tapBall(0, 5);
 		assertEquals(5, canvas.levelScore);
 		assertEquals(9, GridUtil.state);
+		GridUtil.state = 2;
+		for (int i = 0; i < 6; i++)
+			tap(64, 10);
+		tap(19, 19);
+		assertEquals(5, GridUtil.state);
+		assertEquals(0, canvas.levelScore);
 	}
 
 	@Test
