@@ -9,6 +9,7 @@ public final class GameStorage {
 	private RecordStore gameStore = null;
 	private int score;
 	private int cachedValue;
+	private int level;
 
 	public GameStorage() {
 		// Each store opens in its own try, so one failure leaves only that field null.
@@ -46,8 +47,6 @@ public final class GameStorage {
 				// The buffer only grows; len stops a shorter record from picking up bytes of a
 				// longer one.
 				int len = gameStore.getRecord(index, rec, 0);
-				// Shares cachedValue with readLevel, so a failed read returns whatever either
-				// method last parsed.
 				cachedValue = Integer.parseInt(new String(rec, 0, len));
 			}
 		} catch (Exception e) {
@@ -71,11 +70,11 @@ public final class GameStorage {
 					rec = new byte[levelStore.getRecordSize(index)];
 				}
 				int len = levelStore.getRecord(index, rec, 0);
-				cachedValue = Integer.parseInt(new String(rec, 0, len));
+				level = Integer.parseInt(new String(rec, 0, len));
 			}
 		} catch (Exception e) {
 		}
-		return cachedValue;
+		return level;
 	}
 
 	public final void setLevelRecord(final String data) {

@@ -10,6 +10,7 @@ public final class SaveStore {
 	
 	 private int cachedValue;
 	 private int cachedScore;
+	 private int cachedLevel;
 
 	
 	
@@ -85,13 +86,13 @@ public final class SaveStore {
 	          rec = new byte[levelStore.getRecordSize(i)];
 	        int len = levelStore.getRecord(i, rec, 0);
 	        String recString = new String(rec, 0, len);
-	        cachedValue=Integer.parseInt(recString);  
+	        cachedLevel=Integer.parseInt(recString);  
 	  
 	      }
 	    }
 	    catch (Exception e){      
 	    }
-	    return cachedValue;
+	    return cachedLevel;
 	  }
 	  /**
 	   * Writes record ID 1, so addLevelRecord must have run first; otherwise setRecord throws and

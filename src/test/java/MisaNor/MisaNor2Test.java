@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,7 +209,7 @@ public class MisaNor2Test {
 	}
 
 	@Test
-	public void aWinUnlocksTheNextLevelForGoodAndOffersNext() {
+	public void aWinUnlocksTheNextLevelForGoodAndOffersNext() throws Exception {
 		canvas.unlockedLevels = 1;
 		canvas.saveData.updateLevelRecord("1");
 		startLevel(0);
@@ -225,6 +226,12 @@ public class MisaNor2Test {
 
 		restart();
 		assertEquals(2, canvas.unlockedLevels);
+		// a level store that lost its record unlocks no level: the heart value is not read as one
+		canvas.saveData.levelStore.closeRecordStore();
+		RecordStore.deleteRecordStore("LEVEL");
+		restart();
+		assertEquals(0, canvas.unlockedLevels);
+		canvas.saveData.addLevelRecord("1");
 	}
 
 	@Test

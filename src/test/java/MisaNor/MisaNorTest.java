@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -289,7 +290,7 @@ public class MisaNorTest {
 	}
 
 	@Test
-	public void wonAndFailedDialogsWorkByKeysAndTouchAndTheUnlockStays() {
+	public void wonAndFailedDialogsWorkByKeysAndTouchAndTheUnlockStays() throws Exception {
 		canvas.unlockedLevels = 1;
 		canvas.saveData.setLevelRecord("1");
 		startLevel(1);
@@ -328,6 +329,12 @@ public class MisaNorTest {
 
 		take((MisaNor) Emulator.restart());
 		assertEquals(2, canvas.unlockedLevels);
+		// a level store that lost its record unlocks no level: the game value is not read as one
+		canvas.saveData.levelStore.closeRecordStore();
+		RecordStore.deleteRecordStore("LEVEL");
+		take((MisaNor) Emulator.restart());
+		assertEquals(0, canvas.unlockedLevels);
+		canvas.saveData.addLevelRecord("1");
 	}
 
 	@Test
