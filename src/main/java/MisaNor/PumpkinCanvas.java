@@ -898,10 +898,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 if ((hitTest(x, y, (canvasWidth / 2) - (playBtn[0].getWidth() / 2), (canvasHeight / 2) - (50), playBtn[0].getWidth(), playBtn[0].getHeight()))) {
                     selectedLevelFlag = 1;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2 - (opBtn[0].getWidth() / 2)), (canvasHeight / 2), opBtn[0].getWidth(), opBtn[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2 - (opBtn[0].getWidth() / 2)), (canvasHeight / 2) - 10, opBtn[0].getWidth(), opBtn[0].getHeight()))) {
                     selectedLevelFlag = 2;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2) - (exitBtn[0].getWidth() / 2), canvasHeight / 2 + 50, exitBtn[0].getWidth(), exitBtn[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (exitBtn[0].getWidth() / 2), canvasHeight / 2 + 30, exitBtn[0].getWidth(), exitBtn[0].getHeight()))) {
                     selectedLevelFlag = 3;
                 }
                 break;
@@ -1009,10 +1009,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 if ((hitTest(x, y, (canvasWidth / 2) - (splashScreen[0].getWidth() / 2), (canvasHeight / 2) - (50), splashScreen[0].getWidth(), splashScreen[0].getHeight()))) {
                     selectedLevelFlag = 1;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2), splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2) - 10, splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
                     selectedLevelFlag = 2;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 50, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 30, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
                     selectedLevelFlag = 3;
                 }
                 if ((hitTest(x, y, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), back.getWidth(), back.getHeight()))) {
@@ -1034,10 +1034,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     GridUtil.state = 2;
                     levelIndex = 1;
                 }
-                if ((hitTest(x, y, ((canvasWidth / 2) - (opBtn[0].getWidth() / 2)), (canvasHeight / 2), opBtn[0].getWidth(), opBtn[0].getHeight()))) {
+                if ((hitTest(x, y, ((canvasWidth / 2) - (opBtn[0].getWidth() / 2)), (canvasHeight / 2) - 10, opBtn[0].getWidth(), opBtn[0].getHeight()))) {
                     GridUtil.state = 14;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2) - (exitBtn[0].getWidth() / 2), canvasHeight / 2 + 50, exitBtn[0].getWidth(), exitBtn[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (exitBtn[0].getWidth() / 2), canvasHeight / 2 + 30, exitBtn[0].getWidth(), exitBtn[0].getHeight()))) {
                     PumpkinCanvas.vservMidlet = midlet;
                     if (PumpkinCanvas.isEndInstanceRunning) {
                         break;
@@ -1174,10 +1174,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         msg = 0;
                     }
                 }
-                if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2), splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2) - 10, splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
                     GridUtil.state = 7;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 50, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 30, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
                     GridUtil.state = 4;
                 }
                 if ((hitTest(x, y, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), back.getWidth(), back.getHeight()))) {

@@ -114,13 +114,13 @@ public class PumpkinMidletTest {
 		assertEquals(2, GridUtil.state);
 		assertEquals(1, canvas.levelIndex);
 		GridUtil.state = 1;
-		tap(64, 74);
+		tap(64, 58);
 		assertEquals(14, GridUtil.state);
 		GridUtil.state = 1;
 		tap(64, 29);
 		assertEquals(2, GridUtil.state);
 		GridUtil.state = 1;
-		tap(64, 120);
+		tap(64, 100);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
 
@@ -146,10 +146,10 @@ public class PumpkinMidletTest {
 		key(Canvas.FIRE);
 		assertEquals(4, GridUtil.state);
 		canvas.keyPressed(-7);
-		tap(64, 74);
+		tap(64, 58);
 		assertEquals(7, GridUtil.state);
 		tap(116, 120);
-		tap(64, 120);
+		tap(64, 100);
 		assertEquals(4, GridUtil.state);
 		tap(116, 120);
 		tap(116, 120);
