@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Image buttonSelected;
         
         /**
-         * selectedIndex holds the grid slot (0 to 14) last hit by the pointer on the level screen.
+         * selectedIndex holds the grid slot (0 to 5) last hit by the pointer on the level screen.
          */
         private int selectedIndex;
 
@@ -1038,7 +1038,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     
             case STATE_LEVEL_SCREEN:
                 dialogSelection = 0;
-                for (int i = 0; i < 15; i ++)
+                for (int i = 0; i < 6 && i + 1 + 6 * pageIndex <= 40; i ++)
                 {
                     // Nest rectangles follow the same two-column grid as paint, and a hit maps to
                     // level i + 1 + 6 * pageIndex. It only selects and does not check whether the
@@ -1240,7 +1240,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     
             case STATE_LEVEL_SCREEN:
                 dialogSelection = 0;
-                for (int i = 0; i < 15; i ++)
+                for (int i = 0; i < 6 && i + 1 + 6 * pageIndex <= 40; i ++)
                 {
                     if(isInside(x, y, (gridLeft + ((i%2) * gridColumnWidth)),
                     (gridTop + gridRowHeight * (i/2)), nestImage.getWidth(),nestImage.getHeight()))

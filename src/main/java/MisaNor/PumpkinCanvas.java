@@ -909,7 +909,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 2: {
                 levFlag = 0;
                 // A tapped slot maps to level i + 1 + 6 * point, the same rule paint uses.
-                for (int i = 0; i < 15; i++) {
+                for (int i = 0; i < 6 && i + 1 + 6 * point <= 40; i++) {
                     if ((hitTest(x, y, gridX + (i % 2) * (horizonatlGap), gridY + (i / 2) * verticalGap, level_nest[0].getWidth(), level_nest[0].getHeight()))) {
                         System.out.println("_________" + current);
                         current = i;
@@ -1061,7 +1061,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 2: {
                 levFlag = 0;
                 levFlag = 0;
-                for (int i = 0; i < 15; i++) {
+                for (int i = 0; i < 6 && i + 1 + 6 * point <= 40; i++) {
                     if ((hitTest(x, y, gridX + (i % 2) * (horizonatlGap), gridY + (i / 2) * verticalGap, level_nest[0].getWidth(), level_nest[0].getHeight()))) {
                         System.out.println("_________" + current);
                         current = i;

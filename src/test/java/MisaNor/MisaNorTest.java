@@ -188,11 +188,15 @@ public class MisaNorTest {
 		canvas.currentLevel = 0;
 		tap(180, 260);
 		assertEquals(1, canvas.currentLevel);
+		tap(60, 470);
+		assertEquals(1, canvas.currentLevel);
 		assertEquals(0x102040, pixel(180, 10) & 0xf0f0f0);
 		for (int i = 0; i < 19; i++)
 			key(Canvas.DOWN);
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
+		assertEquals(40, canvas.currentLevel);
+		tap(60, 330);
 		assertEquals(40, canvas.currentLevel);
 		assertTrue(pixel(180, 630) != 0x2040a0);
 		assertEquals(0x2040a0, pixel(180, 10));

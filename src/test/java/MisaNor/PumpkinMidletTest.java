@@ -195,6 +195,8 @@ public class PumpkinMidletTest {
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
 		assertEquals(40, canvas.levelIndex);
+		tap(19, 109);
+		assertEquals(40, canvas.levelIndex);
 		assertTrue(pixel(64, 118) != 0x2040a0);
 		assertEquals(0x2040a0, pixel(64, 10));
 		key(Canvas.FIRE);
