@@ -743,7 +743,7 @@ public final class GameCanvas extends Canvas implements Runnable
                           // 2 is resume and 3 is main menu.
                           case 2:
                               
-                                if(dialogSelection != 1)
+                                if(dialogSelection > 1)
                                 {
                                   dialogSelection--;
                                   break;
@@ -1063,7 +1063,7 @@ public final class GameCanvas extends Canvas implements Runnable
                  if(isInside(x, y, (screenWidth/2 - pageDownFrames[1].getWidth()/2),
                                    (screenHeight-pageDownFrames[1].getHeight()), 
                                     pageDownFrames[1].getWidth(),
-                                    pageDownFrames[1].getWidth()))
+                                    pageDownFrames[1].getHeight()))
                              {
                                 if(pageIndex!=6){
                                   pageIndex++;
@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable
                  if(isInside(x, y, (screenWidth/2 - pageDownFrames[1].getWidth()/2),
                                  0, 
                                   pageDownFrames[1].getWidth(),
-                                  pageDownFrames[1].getWidth()))
+                                  pageDownFrames[1].getHeight()))
                              {
                                 if(pageIndex!=0){
                                     pageIndex--;

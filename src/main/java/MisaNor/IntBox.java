@@ -7,5 +7,6 @@ public final class IntBox{
     int value;
 
     public IntBox(int _value){
+        value = _value;
     }
 }

@@ -661,7 +661,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 switch (getGameAction(keyCode)) {
                     // Pause menu selection wraps within 1 to 3.
                     case LEFT:
-                        if (levFlag == 1) {
+                        if (levFlag <= 1) {
                             levFlag = 3;
                         } else {
                             levFlag--;
@@ -921,13 +921,13 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         System.out.println("level = " + levelIndex);
                     }
                 }
-                if ((hitTest(x, y, canvasWidth / 2 - pageArrows[1].getWidth() / 2, canvasHeight - pageArrows[1].getHeight(), pageArrows[1].getWidth(), pageArrows[1].getWidth()))) {
+                if ((hitTest(x, y, canvasWidth / 2 - pageArrows[1].getWidth() / 2, canvasHeight - pageArrows[1].getHeight(), pageArrows[1].getWidth(), pageArrows[1].getHeight()))) {
                     // Arrow taps change the page on press, staying within 0 to 6.
                     if (point != 6) {
                         point++;
                     }
                 }
-                if ((hitTest(x, y, canvasWidth / 2 - pageArrows[1].getWidth() / 2, 0, pageArrows[1].getWidth(), pageArrows[1].getWidth()))) {
+                if ((hitTest(x, y, canvasWidth / 2 - pageArrows[1].getWidth() / 2, 0, pageArrows[1].getWidth(), pageArrows[1].getHeight()))) {
                     if (point != 0) {
                         point--;
                     }

@@ -672,7 +672,7 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 				
 			}
 			
-			if(isInRect(x , y , screenWidth/2 - pageDownFrames[1].getWidth()/2, screenHeight - 50, pageDownFrames[1].getWidth(), pageDownFrames[1].getWidth()))
+			if(isInRect(x , y , screenWidth/2 - pageDownFrames[1].getWidth()/2, screenHeight - 50, pageDownFrames[1].getWidth(), pageDownFrames[1].getHeight()))
 			{
 				// worldPage only toggles between 0 and 1.
 				if(worldPage == 1)
