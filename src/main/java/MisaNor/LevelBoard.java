@@ -65,7 +65,7 @@ public final class LevelBoard extends Canvas {
 		int height = canvas.canvasHeight;
 		if (GridUtil.state == 5) {
 			g.drawImage(canvas.background, width / 2 - canvas.background.getWidth() / 2, height / 2 - canvas.background.getHeight() / 2, 0);
-			g.drawImage(canvas.smaller_eggs, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(canvas.levelPlayImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(canvas.levelImg, width / 2, height / 2, Graphics.RIGHT | Graphics.VCENTER);
 			canvas.drawNumber(g, levelIndex, width / 2 + 2, height / 2 - 4);
 			if (frame > START_FRAMES)
@@ -76,12 +76,12 @@ public final class LevelBoard extends Canvas {
 			play();
 		drawBoard(g);
 
-		Image board = canvas.transparentPak;
+		Image board = canvas.boardImage;
 		int boardY = height / 2 - board.getHeight() / 2;
 		int bottom = boardY + board.getHeight();
 		if (GridUtil.state == 6 || GridUtil.state == 8 || GridUtil.state == 9 || GridUtil.state == 11) {
 			g.drawImage(board, width / 2 - board.getWidth() / 2, boardY, 0);
-			Image banner = GridUtil.state == 6 ? canvas.pause : GridUtil.state == 8 ? canvas.northerns : GridUtil.state == 9 ? canvas.congrats : canvas.congraImg;
+			Image banner = GridUtil.state == 6 ? canvas.pause : GridUtil.state == 8 ? canvas.failedBanner : GridUtil.state == 9 ? canvas.wellDoneBanner : canvas.congratsBanner;
 			g.drawImage(banner, width / 2, boardY + 6, Graphics.HCENTER | Graphics.TOP);
 		}
 		switch (GridUtil.state) {
@@ -98,9 +98,9 @@ public final class LevelBoard extends Canvas {
 			drawButton(g, canvas.menuBtn, 3, width / 2 + canvas.menuBtn.getWidth() / 2 + 5, height - canvas.menuBtn.getHeight() - 10);
 			break;
 		case 11:
-			g.drawImage(canvas.winning_stati, width / 2, height / 2, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(canvas.highScoreBanner, width / 2, height / 2, Graphics.RIGHT | Graphics.VCENTER);
 			canvas.drawNumber(g, canvas.saveData.readScore(), width / 2 + 2, height / 2 - 4);
-			drawButton(g, canvas.save[0], 4, 0, height - canvas.save[0].getHeight());
+			drawButton(g, canvas.resetBtn[0], 4, 0, height - canvas.resetBtn[0].getHeight());
 			drawButton(g, canvas.menuBtn, 3, width - canvas.menuBtn.getWidth(), height - canvas.menuBtn.getHeight());
 			break;
 		}
@@ -120,9 +120,9 @@ public final class LevelBoard extends Canvas {
 	}
 
 	private void won() {
-		if (levelIndex < 40 && levelIndex + 1 > canvas.initialLevel) {
-			canvas.initialLevel = levelIndex + 1;
-			canvas.saveData.setLevelRecord("" + canvas.initialLevel);
+		if (levelIndex < 40 && levelIndex + 1 > canvas.unlockedLevels) {
+			canvas.unlockedLevels = levelIndex + 1;
+			canvas.saveData.setLevelRecord("" + canvas.unlockedLevels);
 		}
 		if (canvas.levelScore > canvas.saveData.readScore())
 			canvas.saveData.setScoreRecord("" + canvas.levelScore);
@@ -132,31 +132,31 @@ public final class LevelBoard extends Canvas {
 
 	private void drawBoard(Graphics g) {
 		g.drawImage(canvas.background, canvas.canvasWidth / 2 - canvas.background.getWidth() / 2, canvas.canvasHeight / 2 - canvas.background.getHeight() / 2, 0);
-		Image pauseButton = canvas.ghostFrames3[0];
+		Image pauseButton = canvas.pauseButtons[0];
 		g.drawImage(pauseButton, canvas.canvasWidth - pauseButton.getWidth(), 0, 0);
 		g.drawImage(canvas.tapLeft, 104, 20, 0);
 		canvas.drawNumber(g, canvas.ammoCount, 106, 30);
-		g.drawImage(canvas.big_red, 104, 44, 0);
+		g.drawImage(canvas.scoreBanner, 104, 44, 0);
 		canvas.drawNumber(g, canvas.levelScore, 106, 54);
 		g.drawImage(canvas.levelImg, 104, 68, 0);
 		canvas.drawNumber(g, levelIndex, 106, 78);
 
 		g.drawImage(canvas.selectionFrames[frame / 8 % 2], cellX[cursorColumn][cursorRow], cellY[cursorColumn][cursorRow],
 				Graphics.HCENTER | Graphics.VCENTER);
-		Image[][] shots = {canvas.ghostNormal, canvas.ghostRotated180, canvas.ghostFrames2, canvas.monkey};
-		grid.draw(g, canvas.ball_levels, null, canvas.bomb, canvas.ghostFrames1, shots, frame);
+		Image[][] shots = {canvas.ghostNormal, canvas.ghostRotated180, canvas.ghostRotated270, canvas.ghostRotated90};
+		grid.draw(g, canvas.ballFrames, null, canvas.blastCloudFrames, canvas.featherFrames, shots, frame);
 	}
 
 	/** Draws a dialog button, with the selection mark over it while levFlag is action. */
 	private void drawButton(Graphics g, Image button, int action, int x, int y) {
 		g.drawImage(button, x, y, 0);
 		if (canvas.levFlag == action)
-			g.drawImage(canvas.buttonSe, x - 5, y - 2, 0);
+			g.drawImage(canvas.buttonSelected, x - 5, y - 2, 0);
 	}
 
 	/** A press on a ball moves the cursor there and taps it as FIRE does. */
 	public void pointerPressed(int x, int y) {
-		int size = canvas.ball_levels[0][0].getWidth();
+		int size = canvas.ballFrames[0][0].getWidth();
 		for (int c = 0; c < 5; c++) {
 			for (int r = 0; r < 6; r++) {
 				if (cellHits[c][r] >= 0 && hitTest(x, y, cellX[c][r] - size / 2, cellY[c][r] - size / 2, size, size)) {

@@ -18,21 +18,21 @@ import javax.microedition.midlet.MIDlet;
 public final class PumpkinCanvas extends Canvas implements Runnable {
 
     private MIDlet midlet;
-    Image[][] ball_levels;
+    Image[][] ballFrames;
     Image background;
-    Image bigNumberSprite;
-    Image[] bomb;
-    Image[] ghostFrames1;
-    private Image bur;
-    private Image bur2;
+    Image shotBall;
+    Image[] blastCloudFrames;
+    Image[] featherFrames;
+    private Image blastCloud;
+    private Image feather;
     private Image smallFont;
     private Image levelNumberSprite;
     Image levelImg;
-    Image smaller_eggs;
-    Image big_red;
-    Image northerns;
-    Image transparentPak;
-    Image congrats;
+    Image levelPlayImage;
+    Image scoreBanner;
+    Image failedBanner;
+    Image boardImage;
+    Image wellDoneBanner;
     Image pause;
     /**
      * Layout is computed from these fixed 128 x 128 values, not from getWidth() or getHeight().
@@ -45,10 +45,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     int totalWrongShots;
     int levelScore;
     private Image[] playBtn;
-    private Image[] splashScreen;
+    private Image[] soundOnBtn;
     private Image[] soundOffBtn;
     private Image[] aboutBtn;
-    private Image[] splashScreen10;
+    private Image[] helpBtn;
     private Image[] exitBtn;
     private Image[] opBtn;
     Image nextLevelBtn;
@@ -59,14 +59,14 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     private Image levelEgg;
     Image tapLeft;
     Image tap;
-    Image winning_stati;
+    Image highScoreBanner;
     private Image[] pageArrows;
     private Image ptr_down;
-    Image congraImg;
-    Image[] ghostFrames3;
+    Image congratsBanner;
+    Image[] pauseButtons;
     private Image back;
-    Image buttonSe;
-    private int current;
+    Image buttonSelected;
+    private int selectedIndex;
     /**
      * Highlighted button on the pause, result, about, help and options screens: 1 replay, 2 resume
      * or next level, 3 menu or back, 4 reset. 0 means none.
@@ -80,8 +80,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     private Image ghost;
     Image[] ghostNormal;
     Image[] ghostRotated180;
-    Image[] ghostFrames2;
-    Image[] monkey;
+    Image[] ghostRotated270;
+    Image[] ghostRotated90;
     private Image aboutus;
     private Image help;
     private int gridX;
@@ -95,23 +95,23 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     /**
      * Highest level the player may start. Every level above it is drawn locked and will not start.
      */
-    int initialLevel;
+    int unlockedLevels;
     /**
      * Sound switch: music starts only while this is 0.
      */
-    private int msg;
+    private int soundMuted;
     GameStorage saveData;
     /**
      * Frame counter for the two opening splash screens, advanced in paint.
      */
-    private int golden;
-    private Image redsmall_egg;
-    private Image ghost3;
+    private int stateTimer;
+    private Image splashImage;
+    private Image logoImage;
     public Player[] players;
     private int level_counter;
     Image[] selectionFrames;
     private Image selection;
-    Image[] save;
+    Image[] resetBtn;
     int bottomOffset;
     Image btnSelect;
     static Hashtable configHashTable;
@@ -130,7 +130,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
         new Random();
         canvasWidth = 128;
         canvasHeight = 128;
-        golden = 0;
+        stateTimer = 0;
         bottomOffset = 40;
         setFullScreenMode(true);
         gridX = 5;
@@ -149,7 +149,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             saveData.addLevelRecord("1");
             saveData.addScoreRecord("0");
         }
-        initialLevel = saveData.readLevel();
+        unlockedLevels = saveData.readLevel();
         // A failed player creation is swallowed and leaves players[0] null. Every later music call
         // sits in its own try block.
         try {
@@ -179,16 +179,16 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
         try {
             btnSelect = Image.createImage("/btnselection.png");
             playBtn = new Image[1];
-            splashScreen = new Image[1];
+            soundOnBtn = new Image[1];
             soundOffBtn = new Image[1];
             aboutBtn = new Image[1];
-            splashScreen10 = new Image[1];
+            helpBtn = new Image[1];
             exitBtn = new Image[1];
-            ghostFrames3 = new Image[2];
+            pauseButtons = new Image[2];
             opBtn = new Image[1];
             level_nest = new Image[2];
             selectionFrames = new Image[2];
-            save = new Image[1];
+            resetBtn = new Image[1];
             ptr_down = Image.createImage("/pagedown.png");
             selection = Image.createImage("/selection.png");
             pageArrows = new Image[2];
@@ -197,16 +197,16 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             for (int i = 0; i <= 0; i++) {
                 playBtn[0] = Image.createImage("/play0.png");
                 opBtn[0] = Image.createImage("/setting0.png");
-                splashScreen[0] = Image.createImage("/soundon0.png");
+                soundOnBtn[0] = Image.createImage("/soundon0.png");
                 soundOffBtn[0] = Image.createImage("/soundoff0.png");
                 aboutBtn[0] = Image.createImage("/aboutus0.png");
-                splashScreen10[0] = Image.createImage("/help0.png");
+                helpBtn[0] = Image.createImage("/help0.png");
                 exitBtn[0] = Image.createImage("/exit0.png");
-                save[0] = Image.createImage("/reset0.png");
+                resetBtn[0] = Image.createImage("/reset0.png");
             }
 
             for (int i = 0; i < 2; i++) {
-                ghostFrames3[i] = Image.createImage("/pous" + i + ".png");
+                pauseButtons[i] = Image.createImage("/pous" + i + ".png");
                 level_nest[i] = Image.createImage("/nest" + i + ".png");
                 // the second arrow is the first one turned upside down
                 pageArrows[i] = Image.createImage(ptr_down, 0, 0, ptr_down.getWidth(), ptr_down.getHeight(), i);
@@ -219,25 +219,25 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             menuBtn = Image.createImage("/menu0.png");
             smallPlayBtn = Image.createImage("/play10.png");
             levelEgg = Image.createImage("/levelegg.png");
-            northerns = Image.createImage("/youfaild.png");
-            transparentPak = Image.createImage("/board.png");
-            congrats = Image.createImage("/welldone.png");
+            failedBanner = Image.createImage("/youfaild.png");
+            boardImage = Image.createImage("/board.png");
+            wellDoneBanner = Image.createImage("/welldone.png");
             smallFont = Image.createImage("/font.png");
             levelImg = Image.createImage("/level.png");
-            smaller_eggs = Image.createImage("/levelplay.png");
-            big_red = Image.createImage("/score.png");
+            levelPlayImage = Image.createImage("/levelplay.png");
+            scoreBanner = Image.createImage("/score.png");
             tapLeft = Image.createImage("/tapleft.png");
             tap = Image.createImage("/tap.png");
-            winning_stati = Image.createImage("/highscore.png");
+            highScoreBanner = Image.createImage("/highscore.png");
             levelNumberSprite = Image.createImage("/levelfont.png");
-            congraImg = Image.createImage("/congra.png");
+            congratsBanner = Image.createImage("/congra.png");
             pause = Image.createImage("/gamepause.png");
-            redsmall_egg = Image.createImage("/splash.jpg");
-            ghost3 = Image.createImage("/gameneeti.jpg");
+            splashImage = Image.createImage("/splash.jpg");
+            logoImage = Image.createImage("/gameneeti.jpg");
             aboutus = Image.createImage("/about.jpg");
             help = Image.createImage("/help.jpg");
             back = Image.createImage("/back.png");
-            buttonSe = Image.createImage("/buttonse.png");
+            buttonSelected = Image.createImage("/buttonse.png");
         } catch (Exception e) {
         }
     }
@@ -248,43 +248,43 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      */
     private void loadGameImages() {
         try {
-            bur = Image.createImage("/blastcloud.png");
-            bur2 = Image.createImage("/feather1.png");
+            blastCloud = Image.createImage("/blastcloud.png");
+            feather = Image.createImage("/feather1.png");
             ghost = Image.createImage("/ghost.png");
             ghostNormal = new Image[4];
             ghostRotated180 = new Image[4];
-            ghostFrames2 = new Image[4];
-            monkey = new Image[3];
+            ghostRotated270 = new Image[4];
+            ghostRotated90 = new Image[3];
             for (int i = 0; i < 3; i++) {
                 // Transforms are the standard Sprite constants: 0 none, 3 rotate 180, 6 rotate
                 // 270, 5 rotate 90.
                 ghostNormal[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 0);
                 ghostRotated180[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 3);
-                ghostFrames2[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 6);
-                monkey[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 5);
+                ghostRotated270[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 6);
+                ghostRotated90[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 5);
             }
             // Row is the colour (0 red, 1 yellow, 2 green, 3 blue) and column is the frame. Frame
             // i comes from the file suffix i + 1.
-            ball_levels = new Image[4][2];
+            ballFrames = new Image[4][2];
             for (int i = 0; i < 2; i++) {
-                ball_levels[0][i] = Image.createImage("/red_0" + (i + 1) + ".png");
-                ball_levels[2][i] = Image.createImage("/green_0" + (i + 1) + ".png");
-                ball_levels[1][i] = Image.createImage("/yellow_0" + (i + 1) + ".png");
-                ball_levels[3][i] = Image.createImage("/blue_0" + (i + 1) + ".png");
+                ballFrames[0][i] = Image.createImage("/red_0" + (i + 1) + ".png");
+                ballFrames[2][i] = Image.createImage("/green_0" + (i + 1) + ".png");
+                ballFrames[1][i] = Image.createImage("/yellow_0" + (i + 1) + ".png");
+                ballFrames[3][i] = Image.createImage("/blue_0" + (i + 1) + ".png");
             }
 
             background = Image.createImage("/bg4.jpg");
-            bigNumberSprite = Image.createImage("/shotball.png");
-            bomb = new Image[6];
+            shotBall = Image.createImage("/shotball.png");
+            blastCloudFrames = new Image[6];
             // blastcloud.png is a strip of six equal frames. A width of 120 gives 20 px frames at
             // x 0, 20, ... 100.
-            for (int i = 0; i < bomb.length; i++) {
-                bomb[i] = Image.createImage(bur, i * bur.getWidth() / bomb.length, 0, bur.getWidth() / bomb.length, bur.getHeight(), 0);
+            for (int i = 0; i < blastCloudFrames.length; i++) {
+                blastCloudFrames[i] = Image.createImage(blastCloud, i * blastCloud.getWidth() / blastCloudFrames.length, 0, blastCloud.getWidth() / blastCloudFrames.length, blastCloud.getHeight(), 0);
             }
-            ghostFrames1 = new Image[6];
+            featherFrames = new Image[6];
             // feather1.png is split the same way into six equal frames.
-            for (int i = 0; i < ghostFrames1.length; i++) {
-                ghostFrames1[i] = Image.createImage(bur2, i * bur2.getWidth() / ghostFrames1.length, 0, bur2.getWidth() / bomb.length, bur2.getHeight(), 0);
+            for (int i = 0; i < featherFrames.length; i++) {
+                featherFrames[i] = Image.createImage(feather, i * feather.getWidth() / featherFrames.length, 0, feather.getWidth() / blastCloudFrames.length, feather.getHeight(), 0);
             }
         } catch (Exception e) {
             System.out.println("" + e);
@@ -301,14 +301,15 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
         System.gc();
         switch (GridUtil.state) {
             case 0: {
-                g.drawImage(ghost3, canvasWidth / 2, canvasHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-                // golden is shared with state 17 and not reset between them. State 0 lasts until
-                // golden passes 50, then state 17 runs until it passes 100, about 50 more frames.
-                if (golden > 50) {
+                g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                // stateTimer is shared with state 17 and not reset between them. State 0 lasts
+                // until stateTimer passes 50, then state 17 runs until it passes 100, about 50 more
+                // frames.
+                if (stateTimer > 50) {
                     GridUtil.state = 17;
                 }
 
-                golden++;
+                stateTimer++;
                 break;
             }
             case 1: {
@@ -342,7 +343,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         // 5 + 45 = 50.
                         g.drawImage(level_nest[0], gridX + (i % 2) * horizonatlGap, gridY + (i / 2) * verticalGap, 0);
                         // Unlocked slots show their number. Locked ones get the egg image instead.
-                        if (initialLevel >= (i + 1) + point * 6) {
+                        if (unlockedLevels >= (i + 1) + point * 6) {
                             if (point > 0) {
                                 level_counter = (i + 1) + 6 * point;
                                 // Two-digit numbers start 1 px further left than single digits.
@@ -359,7 +360,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                             // The selected level gets the second nest frame. With k = levelIndex -
                             // 6 * point, (k + 1) % 2 equals (k - 1) % 2, so the highlight lands on
                             // the column of its slot.
-                            if (initialLevel >= levelIndex) {
+                            if (unlockedLevels >= levelIndex) {
                                 if (point > 0) {
                                     if (levelIndex != 0) {
                                         g.drawImage(level_nest[1], gridX + ((levelIndex - point * 6 + 1) % 2) * horizonatlGap, gridY + (((levelIndex - point * 6 - 1) / 2) * verticalGap), 0);
@@ -379,7 +380,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         } else {
                             // A locked selected level is highlighted and then covered by the egg.
                             if (levelIndex != 0) {
-                                if (levelIndex > initialLevel) {
+                                if (levelIndex > unlockedLevels) {
                                     g.drawImage(level_nest[1], gridX + ((levelIndex - point * 6 + 1) % 2) * horizonatlGap, gridY + (((levelIndex - point * 6 - 1) / 2) * verticalGap), 0);
                                     g.drawImage(levelEgg, gridX + ((levelIndex - point * 6 + 1) % 2) * horizonatlGap + (level_nest[0].getWidth() / 2) - (levelEgg.getWidth() / 2), gridY + (((levelIndex - point * 6 - 1) / 2) * verticalGap), 0);
                                 }
@@ -410,30 +411,30 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 4:
             case 7: {
                 g.drawImage(background, canvasWidth / 2 - background.getWidth() / 2, canvasHeight / 2 - background.getHeight() / 2, 0);
-                // About (4) and help (7) share the background and the back button. buttonSe marks
-                // back while levFlag is 3.
+                // About (4) and help (7) share the background and the back button. buttonSelected
+                // marks back while levFlag is 3.
                 if (GridUtil.state == 7) {
                     g.drawImage(help, 0, 0, 0);
                 }
                 if (GridUtil.state == 4) {
-                    g.drawImage(transparentPak, canvasWidth / 2 - transparentPak.getWidth() / 2, canvasHeight / 2 - transparentPak.getHeight() / 2, 0);
+                    g.drawImage(boardImage, canvasWidth / 2 - boardImage.getWidth() / 2, canvasHeight / 2 - boardImage.getHeight() / 2, 0);
                     g.drawImage(aboutus, canvasWidth / 2 - aboutus.getWidth() / 2, canvasHeight / 2 - aboutus.getHeight() / 2, 0);
                 }
                 g.drawImage(back, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), 0);
                 if (levFlag == 3) {
-                    g.drawImage(buttonSe, canvasWidth - back.getWidth() - 5, canvasHeight - back.getHeight() - 2, 0);
+                    g.drawImage(buttonSelected, canvasWidth - back.getWidth() - 5, canvasHeight - back.getHeight() - 2, 0);
                 }
                 break;
             }
             case 14: {
                 g.drawImage(background, canvasWidth / 2 - background.getWidth() / 2, canvasHeight / 2 - background.getHeight() / 2, 0);
-                // msg 0 shows the sound-on button, any other value the sound-off one.
-                if (msg == 0) {
-                    g.drawImage(splashScreen[0], canvasWidth / 2 - splashScreen[0].getWidth() / 2, canvasHeight / 2 - 50, 0);
+                // soundMuted 0 shows the sound-on button, any other value the sound-off one.
+                if (soundMuted == 0) {
+                    g.drawImage(soundOnBtn[0], canvasWidth / 2 - soundOnBtn[0].getWidth() / 2, canvasHeight / 2 - 50, 0);
                 } else {
-                    g.drawImage(soundOffBtn[0], canvasWidth / 2 - splashScreen[0].getWidth() / 2, canvasHeight / 2 - 50, 0);
+                    g.drawImage(soundOffBtn[0], canvasWidth / 2 - soundOnBtn[0].getWidth() / 2, canvasHeight / 2 - 50, 0);
                 }
-                g.drawImage(splashScreen10[0], canvasWidth / 2 - splashScreen10[0].getWidth() / 2, canvasHeight / 2 - 10, 0);
+                g.drawImage(helpBtn[0], canvasWidth / 2 - helpBtn[0].getWidth() / 2, canvasHeight / 2 - 10, 0);
                 g.drawImage(aboutBtn[0], canvasWidth / 2 - aboutBtn[0].getWidth() / 2, canvasHeight / 2 + 30, 0);
                 switch (selectedLevelFlag) {
                     case 1:
@@ -448,17 +449,17 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 }
                 g.drawImage(back, canvasWidth - back.getWidth(), canvasHeight - back.getHeight(), 0);
                 if (levFlag == 3) {
-                    g.drawImage(buttonSe, canvasWidth - back.getWidth() - 5, canvasHeight - back.getHeight() - 2, 0);
+                    g.drawImage(buttonSelected, canvasWidth - back.getWidth() - 5, canvasHeight - back.getHeight() - 2, 0);
                 }
                 break;
             }
 
             case 17: {
-                g.drawImage(redsmall_egg, 0, 0, 0);
-                if (golden > 100) {
+                g.drawImage(splashImage, 0, 0, 0);
+                if (stateTimer > 100) {
                     GridUtil.state = 1;
                 }
-                golden++;
+                stateTimer++;
                 break;
             }
         }
@@ -553,7 +554,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     case 8: {
                         // Only an unlocked level starts. The score is cleared before the new board
                         // is built, and the game moves to state 5.
-                        if (initialLevel >= levelIndex) {
+                        if (unlockedLevels >= levelIndex) {
                             levelScore = 0;
                             level = new LevelBoard(this);
                             GridUtil.state = 5;
@@ -793,11 +794,11 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     case FIRE:
                         switch (selectedLevelFlag) {
                             case 1:
-                                // Option 1 toggles msg between 0 and 1.
-                                if (msg == 0) {
-                                    msg = 1;
+                                // Option 1 toggles soundMuted between 0 and 1.
+                                if (soundMuted == 0) {
+                                    soundMuted = 1;
                                 } else {
-                                    msg = 0;
+                                    soundMuted = 0;
                                 }
                                 break;
                             case 2:
@@ -827,7 +828,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     // lasts about 100 repaints before the main menu.
                     if (GridUtil.state == 15) {
                         GridUtil.state = 17;
-                        golden = 0;
+                        stateTimer = 0;
                     }
                     // State 16 exits through the same once-only sequence as the main menu.
                     if (GridUtil.state == 16) {
@@ -911,8 +912,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 // A tapped slot maps to level i + 1 + 6 * point, the same rule paint uses.
                 for (int i = 0; i < 6 && i + 1 + 6 * point <= 40; i++) {
                     if ((hitTest(x, y, gridX + (i % 2) * (horizonatlGap), gridY + (i / 2) * verticalGap, level_nest[0].getWidth(), level_nest[0].getHeight()))) {
-                        System.out.println("_________" + current);
-                        current = i;
+                        System.out.println("_________" + selectedIndex);
+                        selectedIndex = i;
                         if (point > 0) {
                             levelIndex = (i + 1) + 6 * point;
                         } else {
@@ -955,13 +956,13 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 // Pause buttons line up with the bottom of the centred board, raised by
                 // bottomOffset. With a 100 px board and a 20 px button, top = 64 - 50 + 100 - 20 -
                 // 40 = 54. Replay's x is 64 minus twice its width.
-                if ((hitTest(x, y, (canvasWidth / 2) - (replayBtn.getWidth() << 1), (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (replayBtn.getHeight()) - bottomOffset, replayBtn.getWidth(), replayBtn.getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (replayBtn.getWidth() << 1), (canvasHeight / 2) - (boardImage.getHeight() / 2) + boardImage.getHeight() - (replayBtn.getHeight()) - bottomOffset, replayBtn.getWidth(), replayBtn.getHeight()))) {
                     levFlag = 1;
                 }
-                if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth(), (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (nextLevelBtn.getHeight()) - bottomOffset, menuBtn.getWidth(), menuBtn.getHeight()))) {
+                if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth(), (canvasHeight / 2) - (boardImage.getHeight() / 2) + boardImage.getHeight() - (nextLevelBtn.getHeight()) - bottomOffset, menuBtn.getWidth(), menuBtn.getHeight()))) {
                     levFlag = 3;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2) - 15, (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (nextLevelBtn.getHeight()) + 3 - bottomOffset, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - 15, (canvasHeight / 2) - (boardImage.getHeight() / 2) + boardImage.getHeight() - (nextLevelBtn.getHeight()) + 3 - bottomOffset, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
                     levFlag = 2;
                 }
 
@@ -999,17 +1000,17 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 }
                 // The reset button in the bottom-left corner writes the high score on
                 // press, not on release.
-                if ((hitTest(x, y, 0, canvasHeight - save[0].getHeight(), save[0].getWidth(), save[0].getHeight()))) {
+                if ((hitTest(x, y, 0, canvasHeight - resetBtn[0].getHeight(), resetBtn[0].getWidth(), resetBtn[0].getHeight()))) {
                     levFlag = 4;
                     saveData.setScoreRecord("0");
                 }
                 break;
             }
             case 14: {
-                if ((hitTest(x, y, (canvasWidth / 2) - (splashScreen[0].getWidth() / 2), (canvasHeight / 2) - (50), splashScreen[0].getWidth(), splashScreen[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (soundOnBtn[0].getWidth() / 2), (canvasHeight / 2) - (50), soundOnBtn[0].getWidth(), soundOnBtn[0].getHeight()))) {
                     selectedLevelFlag = 1;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2) - 10, splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2 - (helpBtn[0].getWidth() / 2)), (canvasHeight / 2) - 10, helpBtn[0].getWidth(), helpBtn[0].getHeight()))) {
                     selectedLevelFlag = 2;
                 }
                 if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 30, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
@@ -1063,8 +1064,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 levFlag = 0;
                 for (int i = 0; i < 6 && i + 1 + 6 * point <= 40; i++) {
                     if ((hitTest(x, y, gridX + (i % 2) * (horizonatlGap), gridY + (i / 2) * verticalGap, level_nest[0].getWidth(), level_nest[0].getHeight()))) {
-                        System.out.println("_________" + current);
-                        current = i;
+                        System.out.println("_________" + selectedIndex);
+                        selectedIndex = i;
                         if (point > 0) {
                             levelIndex = (i + 1) + 6 * point;
                         } else {
@@ -1073,7 +1074,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         System.out.println("level = " + levelIndex);
                         // Any tapped slot becomes the selected level, but only an unlocked one
                         // starts.
-                        if (initialLevel >= levelIndex) {
+                        if (unlockedLevels >= levelIndex) {
                             levelScore = 0;
                             level = new LevelBoard(this);
                             GridUtil.state = 5;
@@ -1089,7 +1090,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 LevelBoard board = level;
                 board.canvas.levFlag = 0;
                 // the pause button sits in the top right corner
-                if (LevelBoard.hitTest(x, y, board.canvas.canvasWidth - board.canvas.ghostFrames3[0].getWidth(), 0, board.canvas.ghostFrames3[0].getWidth(), board.canvas.ghostFrames3[0].getHeight())) {
+                if (LevelBoard.hitTest(x, y, board.canvas.canvasWidth - board.canvas.pauseButtons[0].getWidth(), 0, board.canvas.pauseButtons[0].getWidth(), board.canvas.pauseButtons[0].getHeight())) {
                     GridUtil.state = 6;
                     // Pausing by touch also stops the music.
                     board.canvas.stopMusic();
@@ -1109,17 +1110,17 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             }
             case 6: {
                 levFlag = 0;
-                if ((hitTest(x, y, (canvasWidth / 2) - (replayBtn.getWidth() << 1), (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (replayBtn.getHeight()) - bottomOffset, replayBtn.getWidth(), replayBtn.getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - (replayBtn.getWidth() << 1), (canvasHeight / 2) - (boardImage.getHeight() / 2) + boardImage.getHeight() - (replayBtn.getHeight()) - bottomOffset, replayBtn.getWidth(), replayBtn.getHeight()))) {
                     // Replay copies levelIndex back from the board before a new LevelBoard is
                     // built.
                     levelIndex = level.levelIndex;
                     level = new LevelBoard(this);
                     GridUtil.state = 5;
                 }
-                if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth(), (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (nextLevelBtn.getHeight()) - bottomOffset, menuBtn.getWidth(), menuBtn.getHeight()))) {
+                if ((hitTest(x, y, canvasWidth / 2 + menuBtn.getWidth(), (canvasHeight / 2) - (boardImage.getHeight() / 2) + boardImage.getHeight() - (nextLevelBtn.getHeight()) - bottomOffset, menuBtn.getWidth(), menuBtn.getHeight()))) {
                     GridUtil.state = 1;
                 }
-                if ((hitTest(x, y, (canvasWidth / 2) - 15, (canvasHeight / 2) - (transparentPak.getHeight() / 2) + transparentPak.getHeight() - (nextLevelBtn.getHeight()) + 3 - bottomOffset, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2) - 15, (canvasHeight / 2) - (boardImage.getHeight() / 2) + boardImage.getHeight() - (nextLevelBtn.getHeight()) + 3 - bottomOffset, nextLevelBtn.getWidth(), nextLevelBtn.getHeight()))) {
                     GridUtil.state = 3;
                 }
                 break;
@@ -1166,15 +1167,15 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             case 14: {
                 selectedLevelFlag = 0;
                 levFlag = 0;
-                if ((hitTest(x, y, (canvasWidth / 2) - (splashScreen[0].getWidth() / 2), (canvasHeight / 2) - (50), splashScreen[0].getWidth(), splashScreen[0].getHeight()))) {
-                    // Tapping the sound button toggles msg between 0 and 1.
-                    if (msg == 0) {
-                        msg = 1;
+                if ((hitTest(x, y, (canvasWidth / 2) - (soundOnBtn[0].getWidth() / 2), (canvasHeight / 2) - (50), soundOnBtn[0].getWidth(), soundOnBtn[0].getHeight()))) {
+                    // Tapping the sound button toggles soundMuted between 0 and 1.
+                    if (soundMuted == 0) {
+                        soundMuted = 1;
                     } else {
-                        msg = 0;
+                        soundMuted = 0;
                     }
                 }
-                if ((hitTest(x, y, (canvasWidth / 2 - (splashScreen10[0].getWidth() / 2)), (canvasHeight / 2) - 10, splashScreen10[0].getWidth(), splashScreen10[0].getHeight()))) {
+                if ((hitTest(x, y, (canvasWidth / 2 - (helpBtn[0].getWidth() / 2)), (canvasHeight / 2) - 10, helpBtn[0].getWidth(), helpBtn[0].getHeight()))) {
                     GridUtil.state = 7;
                 }
                 if ((hitTest(x, y, (canvasWidth / 2) - (aboutBtn[0].getWidth() / 2), canvasHeight / 2 + 30, aboutBtn[0].getWidth(), aboutBtn[0].getHeight()))) {
@@ -1213,11 +1214,11 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
 
     // the argument is ignored: there is only one player
     public final void startMusic(int i) {
-        // Music plays only in states 3, 8, 9 and 11, and only while msg is 0. Any other state
-        // stops it. All errors, including a null player, are swallowed.
+        // Music plays only in states 3, 8, 9 and 11, and only while soundMuted is 0. Any other
+        // state stops it. All errors, including a null player, are swallowed.
         try {
             if (GridUtil.state == 3 || GridUtil.state == 8 || GridUtil.state == 9 || GridUtil.state == 11) {
-                if (msg != 0) {
+                if (soundMuted != 0) {
                     return;
                 }
                 if (players[0] != null) {

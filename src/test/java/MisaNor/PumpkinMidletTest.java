@@ -185,7 +185,7 @@ public class PumpkinMidletTest {
 
 	@Test
 	public void levelSelectPagesFollowKeysAndArrowsAndOnlyUnlockedLevelsStart() {
-		canvas.initialLevel = 1;
+		canvas.unlockedLevels = 1;
 		canvas.levelIndex = 0;
 		tap(64, 29);
 		assertEquals(1, canvas.levelIndex);
@@ -291,19 +291,19 @@ public class PumpkinMidletTest {
 
 	@Test
 	public void wonAndFailedDialogsWorkByKeysAndTouchAndTheUnlockStays() {
-		canvas.initialLevel = 1;
+		canvas.unlockedLevels = 1;
 		canvas.saveData.setLevelRecord("1");
 		startLevel(1);
 		win(1);
 		assertEquals(9, GridUtil.state);
-		assertEquals(2, canvas.initialLevel);
+		assertEquals(2, canvas.unlockedLevels);
 		assertEquals(0x00a000, pixel(63, 108));
 		key(Canvas.RIGHT);
 		key(Canvas.FIRE);
 		assertEquals(5, GridUtil.state);
 		assertEquals(2, canvas.levelIndex);
 
-		canvas.initialLevel = 11;
+		canvas.unlockedLevels = 11;
 		GridUtil.state = 2;
 		canvas.keyPressed(-7);
 		startLevel(11);
@@ -327,12 +327,12 @@ public class PumpkinMidletTest {
 		assertEquals(1, GridUtil.state);
 
 		take((PumpkinMidlet) Emulator.restart());
-		assertEquals(2, canvas.initialLevel);
+		assertEquals(2, canvas.unlockedLevels);
 	}
 
 	@Test
 	public void afterLevel40TheHighScoreShowsAndResetClearsIt() {
-		canvas.initialLevel = 40;
+		canvas.unlockedLevels = 40;
 		startLevel(40);
 		win(40);
 		assertEquals(11, GridUtil.state);
@@ -362,7 +362,7 @@ public class PumpkinMidletTest {
 
 	@Test
 	public void shotsFromTheFireKeyTravelAndHitAndTheCursorStaysOnTheBoard() throws Exception {
-		canvas.initialLevel = 11;
+		canvas.unlockedLevels = 11;
 		startLevel(11);
 		LevelBoard board = boardOf();
 		key(Canvas.UP);
