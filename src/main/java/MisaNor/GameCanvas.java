@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int shotsLeft;
         int shotsFired;
         
-        int fireCount;
+        int levelScore;
 
         private Image []playButtons,soundOnButtons,soundOffButtons,aboutButtons,
                        helpButtons,exitButtons,settingButtons;
@@ -704,7 +704,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // fire on a locked level does nothing.
                                     if(unlockedLevels >= currentLevel)
                                     {
-                                       fireCount = 0;
+                                       levelScore = 0;
                                        levelScreen = new LevelScreen(this);
                                        GridUtil.setState(STATE_LEVEL_START);
                                     }
@@ -1260,7 +1260,7 @@ public final class GameCanvas extends Canvas implements Runnable
                        // becomes the current selection.
                        if(unlockedLevels >= currentLevel)
                        {
-                           fireCount = 0;
+                           levelScore = 0;
                            levelScreen = new LevelScreen(this);
                            GridUtil.setState(STATE_LEVEL_START);
                        }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * handles the keys and the dialog buttons, which are drawn at the rectangles it hit-tests. Its
  * FIRE code taps the cursor's cell through the arrays below, which are the board's own
  * ([column][row]); paint then moves the shots and plays out hits, chains, bursts, win and fail.
- * Taps left are in canvas.ammoCount, taps used in canvas.totalWrongShots and the running score in
+ * Taps left are in canvas.shotsLeft, taps used in canvas.shotsFired and the running score in
  * canvas.levelScore.
  */
 public final class LevelBoard extends Canvas {
@@ -53,8 +53,8 @@ public final class LevelBoard extends Canvas {
 		fourthShotY = grid.shotY[3];
 		cellX = grid.cellX;
 		cellY = grid.cellY;
-		canvas.ammoCount = GridUtil.taps(levelIndex);
-		canvas.totalWrongShots = 0;
+		canvas.shotsLeft = GridUtil.taps(levelIndex);
+		canvas.shotsFired = 0;
 	}
 
 	protected void paint(Graphics g) {
@@ -113,7 +113,7 @@ public final class LevelBoard extends Canvas {
 			return;
 		if (grid.cleared())
 			won();
-		else if (canvas.ammoCount == 0) {
+		else if (canvas.shotsLeft == 0) {
 			GridUtil.state = 8;
 			canvas.levFlag = 1;
 		}
@@ -135,7 +135,7 @@ public final class LevelBoard extends Canvas {
 		Image pauseButton = canvas.pauseButtons[0];
 		g.drawImage(pauseButton, canvas.canvasWidth - pauseButton.getWidth(), 0, 0);
 		g.drawImage(canvas.tapLeft, 104, 20, 0);
-		canvas.drawNumber(g, canvas.ammoCount, 106, 30);
+		canvas.drawNumber(g, canvas.shotsLeft, 106, 30);
 		g.drawImage(canvas.scoreBanner, 104, 44, 0);
 		canvas.drawNumber(g, canvas.levelScore, 106, 54);
 		g.drawImage(canvas.levelImg, 104, 68, 0);

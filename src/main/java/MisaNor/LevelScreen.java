@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * GameCanvas's play screen. It plays levelNumber and paints states 5 (level start), 3 (play),
  * 6 (continue), 8 (failed), 9 (won) and 11 (game complete); the canvas handles the dialog buttons,
  * which are drawn at the rectangles it hit-tests. Taps left are in canvas.shotsLeft, taps used in
- * canvas.shotsFired and the running score in canvas.fireCount.
+ * canvas.shotsFired and the running score in canvas.levelScore.
  */
 public final class LevelScreen {
 
@@ -81,7 +81,7 @@ public final class LevelScreen {
 	/** One frame of play: shots and bursts move on, then a settled board is won or failed. */
 	private void play() {
 		int bursts = grid.step();
-		canvas.fireCount += bursts;
+		canvas.levelScore += bursts;
 		for (int i = 0; i < bursts && i < 4; i++)
 			canvas.playSound(i);
 		if (grid.busy())
@@ -99,8 +99,8 @@ public final class LevelScreen {
 			canvas.unlockedLevels = levelNumber + 1;
 			canvas.saveData.setLevelRecord("" + canvas.unlockedLevels);
 		}
-		if (canvas.fireCount > canvas.saveData.readScore())
-			canvas.saveData.setScoreRecord("" + canvas.fireCount);
+		if (canvas.levelScore > canvas.saveData.readScore())
+			canvas.saveData.setScoreRecord("" + canvas.levelScore);
 		GridUtil.setState(levelNumber == 40 ? (byte) 11 : 9);
 		canvas.dialogSelection = 1;
 	}
@@ -112,7 +112,7 @@ public final class LevelScreen {
 		g.drawImage(canvas.tapLeftHint, 120, 10, 0);
 		canvas.drawScore(g, canvas.shotsLeft, 124 + canvas.tapLeftHint.getWidth(), 10);
 		g.drawImage(canvas.scoreBanner, 230, 10, 0);
-		canvas.drawScore(g, canvas.fireCount, 234 + canvas.scoreBanner.getWidth(), 10);
+		canvas.drawScore(g, canvas.levelScore, 234 + canvas.scoreBanner.getWidth(), 10);
 		g.drawImage(canvas.pouButtons[0], canvas.screenWidth - canvas.pouButtons[0].getWidth(), 0, 0);
 
 		Image[][] shots = {canvas.ghostFramesA, canvas.ghostFramesB, canvas.ghostFramesC, canvas.ghostFramesD};

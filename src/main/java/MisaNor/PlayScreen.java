@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * PumpkinGameCanvas's play screen. It plays canvas.selectedLevel and paints states 5 (level
  * start), 3 (play), 6 (pause), 8 (failed), 9 (won) and 11 (game complete); the canvas handles the
  * dialog buttons, which are drawn at the rectangles it hit-tests. Taps left are in
- * canvas.levelTries, taps used in canvas.count and the running score in canvas.challenge.
+ * canvas.shotsLeft, taps used in canvas.shotsFired and the running score in canvas.levelScore.
  */
 public final class PlayScreen extends Canvas {
 
@@ -25,8 +25,8 @@ public final class PlayScreen extends Canvas {
 		this.canvas = canvas;
 		grid = new GridUtil(canvas.selectedLevel, canvas.screenWidth / 2 - 2 * SPACING,
 				canvas.screenHeight / 2 - 5 * SPACING / 2, SPACING);
-		canvas.levelTries = GridUtil.taps(canvas.selectedLevel);
-		canvas.count = 0;
+		canvas.shotsLeft = GridUtil.taps(canvas.selectedLevel);
+		canvas.shotsFired = 0;
 	}
 
 	protected void paint(Graphics g) {
@@ -79,14 +79,14 @@ public final class PlayScreen extends Canvas {
 	/** One frame of play: shots and bursts move on, then a settled board is won or failed. */
 	private void play() {
 		int bursts = grid.step();
-		canvas.challenge += bursts;
+		canvas.levelScore += bursts;
 		for (int i = 0; i < bursts && i < 4; i++)
 			canvas.playSound(i);
 		if (grid.busy())
 			return;
 		if (grid.cleared())
 			won();
-		else if (canvas.levelTries == 0)
+		else if (canvas.shotsLeft == 0)
 			GridUtil.state = 8;
 	}
 
@@ -96,8 +96,8 @@ public final class PlayScreen extends Canvas {
 			canvas.unlockedLevels = level + 1;
 			canvas.saveData.updateLevelRecord("" + canvas.unlockedLevels);
 		}
-		if (canvas.challenge > canvas.saveData.loadScoreValue())
-			canvas.saveData.updateScoreRecord("" + canvas.challenge);
+		if (canvas.levelScore > canvas.saveData.loadScoreValue())
+			canvas.saveData.updateScoreRecord("" + canvas.levelScore);
 		GridUtil.state = level == 40 ? (byte) 11 : 9;
 	}
 
@@ -106,9 +106,9 @@ public final class PlayScreen extends Canvas {
 		g.drawImage(canvas.levelImage, 10, 10, Graphics.LEFT | Graphics.TOP);
 		canvas.drawScore(g, canvas.selectedLevel, 14 + canvas.levelImage.getWidth(), 10);
 		g.drawImage(canvas.tapLeft, 150, 10, Graphics.LEFT | Graphics.TOP);
-		canvas.drawScore(g, canvas.levelTries, 154 + canvas.tapLeft.getWidth(), 10);
+		canvas.drawScore(g, canvas.shotsLeft, 154 + canvas.tapLeft.getWidth(), 10);
 		g.drawImage(canvas.scoreImage, 290, 10, Graphics.LEFT | Graphics.TOP);
-		canvas.drawScore(g, canvas.challenge, 294 + canvas.scoreImage.getWidth(), 10);
+		canvas.drawScore(g, canvas.levelScore, 294 + canvas.scoreImage.getWidth(), 10);
 		g.drawImage(canvas.pauseButtons[0], getWidth() - 50, 0, Graphics.LEFT | Graphics.TOP);
 
 		Image[][] shots = {canvas.ghostFramesA, canvas.ghostFramesB, canvas.ghostFramesC, canvas.ghostFramesD};
@@ -129,9 +129,9 @@ public final class PlayScreen extends Canvas {
 		for (int c = 0; c < 5; c++) {
 			for (int r = 0; r < 6; r++) {
 				if (isInRect(x, y, grid.cellX[c][r] - width / 2, grid.cellY[c][r] - height / 2, width, height)
-						&& canvas.levelTries != 0 && grid.tap(c, r)) {
-					canvas.levelTries--;
-					canvas.count++;
+						&& canvas.shotsLeft != 0 && grid.tap(c, r)) {
+					canvas.shotsLeft--;
+					canvas.shotsFired++;
 				}
 			}
 		}

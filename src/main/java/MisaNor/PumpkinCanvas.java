@@ -41,8 +41,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     int canvasHeight;
     private LevelBoard level;
     int levelIndex;
-    int ammoCount;
-    int totalWrongShots;
+    int shotsLeft;
+    int shotsFired;
     int levelScore;
     private Image[] playBtn;
     private Image[] soundOnBtn;
@@ -612,14 +612,14 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                     case FIRE:
                         // Fire needs ammo left. An untouched cell (0 hits) bursts and is set to
                         // -1, so later presses on it do nothing and cost no ammo. A cell with hits
-                        // left loses one. Both cases cost one ammo and add to totalWrongShots.
-                        if (board.canvas.ammoCount != 0) {
+                        // left loses one. Both cases cost one ammo and add to shotsFired.
+                        if (board.canvas.shotsLeft != 0) {
                             int column = board.cursorColumn;
                             int row = board.cursorRow;
                             if (board.cellHits[column][row] == 0) {
                                 // the cell bursts and sends shots out from its position
-                                board.canvas.ammoCount--;
-                                board.canvas.totalWrongShots++;
+                                board.canvas.shotsLeft--;
+                                board.canvas.shotsFired++;
                                 board.cellBurst[column][row] = true;
                                 board.firstShotActive[column][row] = true;
                                 board.secondShotActive[column][row] = true;
@@ -630,8 +630,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                                 board.cellHits[column][row] = -1;
                             } else if (board.cellHits[column][row] > 0) {
                                 board.cellHits[column][row]--;
-                                board.canvas.ammoCount--;
-                                board.canvas.totalWrongShots++;
+                                board.canvas.shotsLeft--;
+                                board.canvas.shotsFired++;
                             }
                         }
                         break;

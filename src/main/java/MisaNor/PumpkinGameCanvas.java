@@ -56,9 +56,9 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 	
 	int selectedLevel;
 	
-	int levelTries;
-	int count;
-	int challenge;
+	int shotsLeft;
+	int shotsFired;
+	int levelScore;
 	private Image[] playButtons, soundOnButtons, soundOffButtons, aboutButtons, helpButtons, exitButtons;
 	Image[] nextLevelButtons, replayButtons, menuButtons, play1Buttons;
 	

@@ -170,16 +170,16 @@ public class MisaNor2Test {
 
 	@Test
 	public void playShowsTheLevelStartThenTapsBurstBallsInAChain() {
-		int score = canvas.challenge;
+		int score = canvas.levelScore;
 		startLevel(0);
-		assertEquals(4, canvas.levelTries);
+		assertEquals(4, canvas.shotsLeft);
 		paint(1);
 		assertEquals(0xe02020, Emulator.rgb(screen, 255, 535));
 		tapBall(2, 0);
-		assertEquals(3, canvas.levelTries);
-		assertEquals(1, canvas.count);
+		assertEquals(3, canvas.shotsLeft);
+		assertEquals(1, canvas.shotsFired);
 		// the tapped ball's shot bursts (2,4), whose shots burst (3,4) and, from there, (3,1)
-		assertEquals(score + 4, canvas.challenge);
+		assertEquals(score + 4, canvas.levelScore);
 		paint(1);
 		assertFalse(Emulator.rgb(screen, 255, 535) == 0xe02020);
 		assertEquals(3, GridUtil.state);
@@ -195,14 +195,14 @@ public class MisaNor2Test {
 		assertEquals(0x00a0a0, Emulator.rgb(screen, 240, 430));
 		tap(240, 430);
 		assertEquals(3, GridUtil.state);
-		assertEquals(3, canvas.levelTries);
+		assertEquals(3, canvas.shotsLeft);
 
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
 		assertEquals(6, GridUtil.state);
 		tap(174, 430);
 		assertEquals(5, GridUtil.state);
 		paint(31);
-		assertEquals(4, canvas.levelTries);
+		assertEquals(4, canvas.shotsLeft);
 		tap(438, 8);
 		tap(276, 430);
 		assertEquals(1, GridUtil.state);
@@ -222,7 +222,7 @@ public class MisaNor2Test {
 		assertEquals(5, GridUtil.state);
 		assertEquals(2, canvas.selectedLevel);
 		paint(31);
-		assertEquals(GridUtil.taps(2), canvas.levelTries);
+		assertEquals(GridUtil.taps(2), canvas.shotsLeft);
 
 		restart();
 		assertEquals(2, canvas.unlockedLevels);
@@ -256,7 +256,7 @@ public class MisaNor2Test {
 		tapBall(2, 0);
 		assertEquals(3, GridUtil.state);
 		tapBall(0, 1);
-		assertEquals(0, canvas.levelTries);
+		assertEquals(0, canvas.shotsLeft);
 		assertEquals(8, GridUtil.state);
 		tap(240, 430);
 		assertEquals(8, GridUtil.state);
@@ -279,8 +279,8 @@ public class MisaNor2Test {
 		assertEquals(40, canvas.selectedLevel);
 		win(40);
 		assertEquals(11, GridUtil.state);
-		assertTrue(canvas.challenge > 0);
-		assertEquals(canvas.challenge, canvas.saveData.loadScoreValue());
+		assertTrue(canvas.levelScore > 0);
+		assertEquals(canvas.levelScore, canvas.saveData.loadScoreValue());
 		paint(1);
 		tap(194, 440);
 		assertEquals(0, canvas.saveData.loadScoreValue());

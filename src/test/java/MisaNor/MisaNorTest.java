@@ -230,9 +230,9 @@ public class MisaNorTest {
 
 	@Test
 	public void playByKeysAndTouchTapsBurstsAndChains() {
-		canvas.fireCount = 7;
+		canvas.levelScore = 7;
 		startLevel(1);
-		assertEquals(0, canvas.fireCount);
+		assertEquals(0, canvas.levelScore);
 		assertEquals(4, canvas.shotsLeft);
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
@@ -240,17 +240,17 @@ public class MisaNorTest {
 		paint(300);
 		assertEquals(3, canvas.shotsLeft);
 		assertEquals(1, canvas.shotsFired);
-		assertEquals(4, canvas.fireCount);
+		assertEquals(4, canvas.levelScore);
 		assertEquals(3, GridUtil.state);
 		tapBall(0, 5);
-		assertEquals(5, canvas.fireCount);
+		assertEquals(5, canvas.levelScore);
 		assertEquals(9, GridUtil.state);
 		GridUtil.state = 2;
 		for (int i = 0; i < 6; i++)
 			tap(180, 10);
 		tap(60, 50);
 		assertEquals(5, GridUtil.state);
-		assertEquals(0, canvas.fireCount);
+		assertEquals(0, canvas.levelScore);
 	}
 
 	@Test
@@ -347,8 +347,8 @@ public class MisaNorTest {
 		startLevel(40);
 		win(40);
 		assertEquals(11, GridUtil.state);
-		assertTrue(canvas.fireCount > 0);
-		assertEquals(canvas.fireCount, canvas.saveData.readScore());
+		assertTrue(canvas.levelScore > 0);
+		assertEquals(canvas.levelScore, canvas.saveData.readScore());
 		paint(1);
 		canvas.keyPressed(-6);
 		assertEquals(0, canvas.saveData.readScore());
@@ -382,6 +382,6 @@ public class MisaNorTest {
 		key(Canvas.FIRE);
 		paint(300);
 		assertEquals(3, canvas.shotsLeft);
-		assertEquals(1, canvas.fireCount);
+		assertEquals(1, canvas.levelScore);
 	}
 }

@@ -227,13 +227,13 @@ public class PumpkinMidletTest {
 		canvas.levelScore = 7;
 		startLevel(1);
 		assertEquals(0, canvas.levelScore);
-		assertEquals(4, canvas.ammoCount);
+		assertEquals(4, canvas.shotsLeft);
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
 		key(Canvas.FIRE);
 		paint(300);
-		assertEquals(3, canvas.ammoCount);
-		assertEquals(1, canvas.totalWrongShots);
+		assertEquals(3, canvas.shotsLeft);
+		assertEquals(1, canvas.shotsFired);
 		assertEquals(4, canvas.levelScore);
 		assertEquals(3, GridUtil.state);
 		tapBall(0, 5);
@@ -262,7 +262,7 @@ public class PumpkinMidletTest {
 		assertEquals(0x00a0a0, pixel(63, 67));
 		key(Canvas.FIRE);
 		assertEquals(3, GridUtil.state);
-		assertEquals(3, canvas.ammoCount);
+		assertEquals(3, canvas.shotsLeft);
 
 		paint(1);
 		assertEquals(Player.STARTED, music.getState());
@@ -283,7 +283,7 @@ public class PumpkinMidletTest {
 		tap(22, 64);
 		assertEquals(5, GridUtil.state);
 		paint(31);
-		assertEquals(4, canvas.ammoCount);
+		assertEquals(4, canvas.shotsLeft);
 		tap(120, 8);
 		tap(106, 64);
 		assertEquals(1, GridUtil.state);
