@@ -1,7 +1,5 @@
 package MisaNor;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -137,14 +135,12 @@ public final class GameCanvas extends Canvas implements Runnable
         
         public Player[] players;
         
-        private int tmpLevel;
         Image selectionFrames[];
         private Image selectionStrip;
          Image [] resetButtons;
          
 	public GameCanvas(MisaNor midlet)
 	{
-                  new Random();
                   // Full-screen mode is set before getWidth and getHeight are read, so the stored
                   // size covers the whole display and replaces the 360×640 defaults.
                   this.setFullScreenMode(true);
@@ -374,8 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable
          */
         protected final void paint(Graphics g)
         {
-          byte gameState = GridUtil.state;
-          switch (gameState)
+          switch (GridUtil.state)
           {
             case STATE_GAME_IS_ON:
                levelScreen.paint(g);
@@ -430,8 +425,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 if(unlockedLevels >= i+1+pageIndex * 6)
                                 {
                                     if(pageIndex > 0 ){
-                                        tmpLevel = (i+1+6*pageIndex); 
-                                        if(tmpLevel <= 9){ 
+                                        if(i+1+6*pageIndex <= 9){ 
                                              // Single-digit numbers are shifted 10 px further
                                              // right than two-digit ones, so both sit roughly
                                              // centred on the egg position.
@@ -629,9 +623,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         protected final void keyPressed(int key)
 	{
-   		getGameAction(key);
-   		byte gameState = GridUtil.state;
-                switch (gameState)
+                switch (GridUtil.state)
                 {
                 case STATE_MAIN_MENU:
                     switch (getGameAction(key)) {
@@ -1017,8 +1009,7 @@ public final class GameCanvas extends Canvas implements Runnable
        */
       public final void pointerPressed(int x, int y)
 	{
-          byte gameState = GridUtil.state;
-          switch (gameState)
+          switch (GridUtil.state)
           {
            case STATE_MAIN_MENU:
                menuSelection = 0;
@@ -1218,8 +1209,7 @@ public final class GameCanvas extends Canvas implements Runnable
         
         public final void pointerReleased(int x, int y)
 	{
-              byte gameState = GridUtil.state;
-          switch (gameState)
+          switch (GridUtil.state)
           {
            case STATE_MAIN_MENU:
                menuSelection = 0;
@@ -1544,9 +1534,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			while (true)
                         {
-                            byte gameState = GridUtil.state;
-                            
-                         switch (gameState)
+                         switch (GridUtil.state)
                          {
                           case STATE_SETTING:
                               // Both branches sleep 0 ms, so the loop repaints as fast as the

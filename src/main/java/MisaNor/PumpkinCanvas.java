@@ -1,7 +1,6 @@
 package MisaNor;
 
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -108,7 +107,6 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
     private Image splashImage;
     private Image logoImage;
     public Player[] players;
-    private int level_counter;
     Image[] selectionFrames;
     private Image selection;
     Image[] resetBtn;
@@ -127,7 +125,6 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      * state 0.
      */
     public PumpkinCanvas(PumpkinMidlet midlet) {
-        new Random();
         canvasWidth = 128;
         canvasHeight = 128;
         stateTimer = 0;
@@ -345,9 +342,8 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         // Unlocked slots show their number. Locked ones get the egg image instead.
                         if (unlockedLevels >= (i + 1) + point * 6) {
                             if (point > 0) {
-                                level_counter = (i + 1) + 6 * point;
                                 // Two-digit numbers start 1 px further left than single digits.
-                                if (level_counter <= 9) {
+                                if ((i + 1) + 6 * point <= 9) {
                                     drawLevelNumber(g, (i + 1) + 6 * point, gridX + (i % 2) * horizonatlGap + (level_nest[0].getWidth() / 2) - (levelEgg.getWidth() / 2) + 6, gridY + ((i / 2) * verticalGap) + 8);
                                 } else {
                                     drawLevelNumber(g, (i + 1) + 6 * point, gridX + (i % 2) * horizonatlGap + (level_nest[0].getWidth() / 2) - (levelEgg.getWidth() / 2) + 5, gridY + ((i / 2) * verticalGap) + 8);
@@ -470,7 +466,6 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
      * leaves the screen in several states.
      */
     protected final void keyPressed(int keyCode) {
-        getGameAction(keyCode);
         switch (GridUtil.state) {
             case 1: {
                 switch (getGameAction(keyCode)) {
@@ -1060,7 +1055,6 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                 break;
             }
             case 2: {
-                levFlag = 0;
                 levFlag = 0;
                 for (int i = 0; i < 6 && i + 1 + 6 * point <= 40; i++) {
                     if ((hitTest(x, y, gridX + (i % 2) * (horizonatlGap), gridY + (i / 2) * verticalGap, level_nest[0].getWidth(), level_nest[0].getHeight()))) {

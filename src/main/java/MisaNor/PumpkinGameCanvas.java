@@ -1,7 +1,5 @@
 package MisaNor;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -124,7 +122,6 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 	
 	public PumpkinGameCanvas(MisaNor_2 midletInstance){
 		super();
-		new Random();
 		bobOffset = 0;
 		
 		setFullScreenMode(true);
@@ -590,8 +587,6 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 	
 	protected final void keyPressed(int keyCode)
 	{
-		getGameAction(keyCode);
-		
 		switch(GridUtil.state)
 		{
 		}
