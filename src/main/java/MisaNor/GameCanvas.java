@@ -627,7 +627,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                 case STATE_MAIN_MENU:
                     switch (getGameAction(key)) {
-                        case 1:
+                        case UP:
                             if(menuSelection != 1) {
                                 menuSelection--;
                                 break;
@@ -635,7 +635,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             menuSelection = 3;
                             break;
                             
-                        case 6:
+                        case DOWN:
                             if(menuSelection != 3) {
                                 menuSelection++;
                                 break;
@@ -643,7 +643,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             menuSelection = 1;
                             break;
                             
-                        case 8:
+                        case FIRE:
                             switch (menuSelection) {
                                 case 1:
                                     GridUtil.setState(STATE_LEVEL_SCREEN);
@@ -662,10 +662,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     
                  case STATE_LEVEL_SCREEN:
                         switch (getGameAction(key)) {
-                            // Game action 1 is UP and 6 is DOWN, each moving 2 because the grid
-                            // has two columns. Action 2 is LEFT and 5 is RIGHT, each moving 1.
-                            // Moves are blocked at the ends so currentLevel stays within 1–40.
-                            case 1:
+                            // UP and DOWN move 2 because the grid has two columns, LEFT and RIGHT
+                            // move 1. Moves are blocked at the ends so currentLevel stays within
+                            // 1–40.
+                            case UP:
                                     if((currentLevel == 1) || (currentLevel == 2))
                                         break;
                                     currentLevel -=2;
@@ -673,25 +673,25 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // to the next page.
                                     updatePage();
                                     break;
-                                case 2:
+                                case LEFT:
                                     if(currentLevel == 1)
                                         break;
                                     currentLevel--;
                                     updatePage();
                                     break;
-                                 case 5:
+                                 case RIGHT:
                                     if(currentLevel == 40)
                                         break;
                                     currentLevel++;
                                     updatePage();
                                     break;  
-                                 case 6:
+                                 case DOWN:
                                     if((currentLevel == 40) || (currentLevel== 39))
                                         break;
                                     currentLevel +=2;
                                     updatePage();
                                     break;
-                                case 8:
+                                case FIRE:
                                     // Only levels up to unlockedLevels can be started. Pressing
                                     // fire on a locked level does nothing.
                                     if(unlockedLevels >= currentLevel)
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       {
                           // In the continue dialog, LEFT and RIGHT wrap through 1–3. 1 is replay,
                           // 2 is resume and 3 is main menu.
-                          case 2:
+                          case LEFT:
                               
                                 if(dialogSelection > 1)
                                 {
@@ -743,7 +743,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                 dialogSelection = 3;
                                  break;
-                          case 5: 
+                          case RIGHT: 
                                  if(dialogSelection != 3)
                                 {
                                   dialogSelection++;
@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 dialogSelection = 1;
                                break;
                                
-                           case 8:
+                           case FIRE:
                                switch(dialogSelection)
                                {
                                    case 1:
@@ -780,7 +780,7 @@ public final class GameCanvas extends Canvas implements Runnable
                    case STATE_ABOUT:
                    case STATE_HELP:  
                      switch(getGameAction(key)) {
-                            case 8:
+                            case FIRE:
                              GridUtil.setState(STATE_SETTING);
                                     menuSelection = 1;
                                     break;
@@ -796,7 +796,7 @@ public final class GameCanvas extends Canvas implements Runnable
                      
                      case STATE_SETTING:
                          switch(getGameAction(key)) {
-                        case 1:
+                        case UP:
                             if(menuSelection != 1) {
                                 menuSelection--;
                                 break;
@@ -804,7 +804,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             menuSelection = 3;
                             break;
                             
-                        case 6:
+                        case DOWN:
                             if(menuSelection != 3) {
                                 menuSelection++;
                                 break;
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             menuSelection = 1;
                             break;
                             
-                        case 8:
+                        case FIRE:
                             switch (menuSelection){
                                 case 1:         
                                     if(soundMuted == 0) {
@@ -848,7 +848,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       {
                           // The won dialog cycles through all three choices. The failed dialog has
                           // no next-level choice, so it jumps directly between 1 and 3.
-                          case 2:
+                          case LEFT:
                                
                               if(GridUtil.state == STATE_WON_OPTION)
                                {
@@ -867,7 +867,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                                dialogSelection = 1;
                                break;
-                         case 5: 
+                         case RIGHT: 
                               if(GridUtil.state == STATE_WON_OPTION)
                                {
                                  if(dialogSelection != 3)
@@ -886,7 +886,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                dialogSelection = 1;
                                break;
                                
-                         case 8:
+                         case FIRE:
                                 
                                switch(dialogSelection)
                                {
@@ -917,7 +917,7 @@ public final class GameCanvas extends Canvas implements Runnable
                   case STATE_GAME_OVER:
                       switch(getGameAction(key)) 
                       {
-                          case 8:
+                          case FIRE:
                                 GridUtil.setState(STATE_MAIN_MENU);
                                 menuSelection = 1;
                                 break;
@@ -940,7 +940,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       switch (getGameAction(key))
                       {
                           
-                        case 8:
+                        case FIRE:
                              openPublisherPage();
                               break;
                           }
@@ -1460,17 +1460,16 @@ public final class GameCanvas extends Canvas implements Runnable
                         return;   
                     }
                     if(index == 4){
-                        // The numbers are Player state constants: 300 is PREFETCHED and 400 is
-                        // STARTED. A PREFETCHED background player is closed and rebuilt from
-                        // BG.mid before it starts again, so every start uses a new player.
-                        if ((players[4] != null) && (players[4].getState() == 300)) {
+                        // A PREFETCHED background player is closed and rebuilt from BG.mid before
+                        // it starts again, so every start uses a new player.
+                        if ((players[4] != null) && (players[4].getState() == Player.PREFETCHED)) {
                     players[4].deallocate();
                     players[4].close();
                     players[4] = Manager.createPlayer(getClass().getResourceAsStream("/BG.mid"), "audio/midi");
                     }
                     // A player that is already STARTED is left alone, so a sound that is still
                     // playing is never restarted or doubled.
-                    if(players[index].getState() == 400){
+                    if(players[index].getState() == Player.STARTED){
                        return;
                     }
                     players[index].start();
@@ -1480,12 +1479,12 @@ public final class GameCanvas extends Canvas implements Runnable
                         // The blast players 0–3 follow the same rule as the music player. A
                         // PREFETCHED one is closed and rebuilt from birdblast.wav, and a STARTED
                         // one is skipped.
-                        if ((players[index] != null) && (players[index].getState() == 300)) {
+                        if ((players[index] != null) && (players[index].getState() == Player.PREFETCHED)) {
                     players[index].deallocate();
                     players[index].close();
                     players[index] = Manager.createPlayer(getClass().getResourceAsStream("/birdblast.wav"), "audio/x-wav");
                     }
-                    if(players[index].getState() == 400){
+                    if(players[index].getState() == Player.STARTED){
                     return;
                     }
 

@@ -527,10 +527,9 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             }
             case 2: {
                 switch (getGameAction(keyCode)) {
-                    // These are the raw Canvas constants: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT, 8 FIRE.
                     // UP and DOWN move a row of two levels, LEFT and RIGHT move one. Each keeps
                     // levelIndex within 1 to 40, and the page follows.
-                    case 1: {
+                    case UP: {
                         if (levelIndex == 1 || levelIndex == 2) {
                         } else {
                             levelIndex -= 2;
@@ -538,7 +537,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    case 5: {
+                    case RIGHT: {
                         if (levelIndex == 40) {
                         } else {
                             levelIndex++;
@@ -546,7 +545,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    case 8: {
+                    case FIRE: {
                         // Only an unlocked level starts. The score is cleared before the new board
                         // is built, and the game moves to state 5.
                         if (unlockedLevels >= levelIndex) {
@@ -556,7 +555,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    case 6: {
+                    case DOWN: {
                         if (levelIndex == 40 || levelIndex == 39) {
                         } else {
                             levelIndex += 2;
@@ -564,7 +563,7 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    case 2: {
+                    case LEFT: {
                         if (levelIndex == 1) {
                         } else {
                             levelIndex--;
