@@ -3,6 +3,7 @@ package MisaNor;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -301,12 +302,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         for(int i = 0; i < 3; i++)
                         {
                             // Each ghost array uses the whole ghost image with a different Sprite
-                            // transform: 0 is none, 3 is ROT180, 6 is ROT270 and 5 is ROT90. The
-                            // loop fills indices 0–2.
-                            ghostFramesA[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),0);
-                            ghostFramesB[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),3);
-                            ghostFramesC[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),6);
-                            ghostFramesD[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),5);
+                            // transform. The loop fills indices 0–2.
+                            ghostFramesA[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),Sprite.TRANS_NONE);
+                            ghostFramesB[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),Sprite.TRANS_ROT180);
+                            ghostFramesC[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),Sprite.TRANS_ROT270);
+                            ghostFramesD[i] = Image.createImage(ghostStrip,0,0,ghostStrip.getWidth(),ghostStrip.getHeight(),Sprite.TRANS_ROT90);
                             
                         }
                         

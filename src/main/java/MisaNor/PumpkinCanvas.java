@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -253,12 +254,10 @@ public final class PumpkinCanvas extends Canvas implements Runnable {
             ghostRotated270 = new Image[4];
             ghostRotated90 = new Image[3];
             for (int i = 0; i < 3; i++) {
-                // Transforms are the standard Sprite constants: 0 none, 3 rotate 180, 6 rotate
-                // 270, 5 rotate 90.
-                ghostNormal[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 0);
-                ghostRotated180[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 3);
-                ghostRotated270[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 6);
-                ghostRotated90[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), 5);
+                ghostNormal[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), Sprite.TRANS_NONE);
+                ghostRotated180[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), Sprite.TRANS_ROT180);
+                ghostRotated270[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), Sprite.TRANS_ROT270);
+                ghostRotated90[i] = Image.createImage(ghost, 0, 0, ghost.getWidth(), ghost.getHeight(), Sprite.TRANS_ROT90);
             }
             // Row is the colour (0 red, 1 yellow, 2 green, 3 blue) and column is the frame. Frame
             // i comes from the file suffix i + 1.
