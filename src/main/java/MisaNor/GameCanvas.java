@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable
               
         Image congratsBanner;
             
-        Image pouButtons[];
+        Image pauseButtons[];
         
         private Image backButton;
        
@@ -211,7 +211,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         helpButtons = new Image[2];
                         exitButtons = new Image[2];
                        
-                        pouButtons = new Image[2];
+                        pauseButtons = new Image[2];
                         settingButtons = new Image[2];
                         pageDownImage = Image.createImage("/pagedown.png");
                         
@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 aboutButtons[i] = Image.createImage("/aboutus" + i + ".png");
                                 helpButtons[i] = Image.createImage("/help" + i + ".png");
                                 exitButtons[i] = Image.createImage("/exit" + i + ".png");
-                                pouButtons[i] = Image.createImage("/pous" + i + ".png");
+                                pauseButtons[i] = Image.createImage("/pous" + i + ".png");
                                 nestImage = Image.createImage("/nest.png");
                                 resetButtons[i] = Image.createImage("/reset" +i+ ".png");
                                 
@@ -717,7 +717,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       
                       // Keys go to the level first. -7 then pauses and opens the continue dialog
                       // with Replay (1) preselected.
-                      levelScreen.handleKeyUp(key);
+                      levelScreen.handleKeyPressed(key);
                       
                       if(key == -7)
                       {
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
                 
                 case  STATE_GAME_IS_ON:
-                     levelScreen.handlePointer(x,y);
+                     levelScreen.handlePointerPressed(x,y);
                      break;
                     
                          
@@ -1436,12 +1436,12 @@ public final class GameCanvas extends Canvas implements Runnable
 	 * Same glyph layout as drawScore, but using the larger level font. The value must be
 	 * non-negative.
 	 */
-	private void drawLevelText(Graphics g, int score,int x,int y)
+	private void drawLevelText(Graphics g, int level,int x,int y)
 	{
-		String scoreStr = score + "";
-		for (int i = 0; i < scoreStr.length(); i++) 
+		String levelStr = level + "";
+		for (int i = 0; i < levelStr.length(); i++) 
 		{
-			char digit = scoreStr.charAt(i);
+			char digit = levelStr.charAt(i);
 			g.drawRegion(levelFont,(digit-'0')*levelFont.getWidth()/10,0,levelFont.getWidth()/10,levelFont.getHeight(),0,x + i * levelFont.getWidth()/10,y,0);
 		}
 	}

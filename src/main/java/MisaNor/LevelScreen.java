@@ -113,7 +113,7 @@ public final class LevelScreen {
 		canvas.drawScore(g, canvas.shotsLeft, 124 + canvas.tapLeftHint.getWidth(), 10);
 		g.drawImage(canvas.scoreBanner, 230, 10, 0);
 		canvas.drawScore(g, canvas.levelScore, 234 + canvas.scoreBanner.getWidth(), 10);
-		g.drawImage(canvas.pouButtons[0], canvas.screenWidth - canvas.pouButtons[0].getWidth(), 0, 0);
+		g.drawImage(canvas.pauseButtons[0], canvas.screenWidth - canvas.pauseButtons[0].getWidth(), 0, 0);
 
 		Image[][] shots = {canvas.ghostFramesA, canvas.ghostFramesB, canvas.ghostFramesC, canvas.ghostFramesD};
 		grid.draw(g, canvas.ballFrames, canvas.eyeFrames, canvas.blastCloudFrames, canvas.featherFrames, shots, frame);
@@ -136,7 +136,7 @@ public final class LevelScreen {
 	}
 
 	/** A key in play: the game actions move the cursor over the board, FIRE taps its cell. */
-	void handleKeyUp(int key) {
+	void handleKeyPressed(int key) {
 		switch (canvas.getGameAction(key)) {
 		case Canvas.UP:
 			if (cursorRow != 0)
@@ -161,7 +161,7 @@ public final class LevelScreen {
 	}
 
 	/** A press on a ball taps it. */
-	void handlePointer(int x, int y) {
+	void handlePointerPressed(int x, int y) {
 		int width = canvas.ballFrames[0][0].getWidth();
 		int height = canvas.ballFrames[0][0].getHeight();
 		for (int c = 0; c < 5; c++) {
@@ -174,7 +174,7 @@ public final class LevelScreen {
 
 	/** Releasing on the pause button at the top right opens the continue dialog and stops the sounds. */
 	void handlePointerReleased(int x, int y) {
-		Image pause = canvas.pouButtons[0];
+		Image pause = canvas.pauseButtons[0];
 		if (PlayScreen.isInRect(x, y, canvas.screenWidth - pause.getWidth(), 0, pause.getWidth(), pause.getHeight())) {
 			GridUtil.setState((byte) 6);
 			canvas.stopSounds();

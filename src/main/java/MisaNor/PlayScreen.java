@@ -112,7 +112,7 @@ public final class PlayScreen extends Canvas {
 		g.drawImage(canvas.pauseButtons[0], getWidth() - 50, 0, Graphics.LEFT | Graphics.TOP);
 
 		Image[][] shots = {canvas.ghostFramesA, canvas.ghostFramesB, canvas.ghostFramesC, canvas.ghostFramesD};
-		grid.draw(g, canvas.gem, canvas.eye, canvas.cloud, canvas.featherimg, shots, frame);
+		grid.draw(g, canvas.gem, canvas.eye, canvas.cloud, canvas.featherFrames, shots, frame);
 	}
 
 	/** Draws a dialog button, with its pressed frame over it while the canvas highlights action. */

@@ -30,10 +30,10 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 	private Image eyeYellow1;
 	private Image eyeYellow2;
 	
-	Image balls;
+	Image shotBall;
 	Image cloud[];
-	Image featherimg[];
-	private Image cl;
+	Image featherFrames[];
+	private Image cloudImage;
 	private Image featherImage;
 	
 	private Image fontImage;
@@ -278,7 +278,7 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 			gemYellow=Image.createImage("/yellow.png");
 			gemBlue=Image.createImage("/blue.png");
 			
-			cl=Image.createImage("/blastcloud.png");
+			cloudImage=Image.createImage("/blastcloud.png");
 			featherImage=Image.createImage("/feather1.png");
 			
 			
@@ -326,22 +326,22 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 			
 			
 			// Shot Balls
-			balls=Image.createImage("/shotball.png");
+			shotBall=Image.createImage("/shotball.png");
 			
 			// Cloud
 			
 			cloud=new Image[6];
 			
 			for (int i = 0; i < cloud.length; i++) {
-				cloud[i]=Image.createImage(cl, i*cl.getWidth()/cloud.length, 0, cl.getWidth()/cloud.length, cl.getHeight(), Sprite.TRANS_NONE);
+				cloud[i]=Image.createImage(cloudImage, i*cloudImage.getWidth()/cloud.length, 0, cloudImage.getWidth()/cloud.length, cloudImage.getHeight(), Sprite.TRANS_NONE);
 			}
 			
 			// Feather			
-			featherimg=new Image[6];
+			featherFrames=new Image[6];
 			
-			for (int i = 0; i < featherimg.length; i++) {
+			for (int i = 0; i < featherFrames.length; i++) {
 				
-				featherimg[i]=Image.createImage(featherImage, i*featherImage.getWidth()/featherimg.length, 0, featherImage.getWidth()/cloud.length, featherImage.getHeight(), Sprite.TRANS_NONE);
+				featherFrames[i]=Image.createImage(featherImage, i*featherImage.getWidth()/featherFrames.length, 0, featherImage.getWidth()/cloud.length, featherImage.getHeight(), Sprite.TRANS_NONE);
 			}
 			
 			
@@ -1029,12 +1029,12 @@ public final class PumpkinGameCanvas extends Canvas implements Runnable
 		}
 	}
 	/**
-	 * Bounds are strict, so edge pixels miss. With XStart = 100 and Width = 50, only x from 101 to
+	 * Bounds are strict, so edge pixels miss. With xStart = 100 and width = 50, only x from 101 to
 	 * 149 is accepted.
 	 */
-	private static boolean isInRect(int val1, int val2, int XStart, int YStart, int Width, int Height) {
-		if(val1 > XStart && val1 < XStart + Width)
-			if(val2 > YStart && val2 < YStart + Height)
+	private static boolean isInRect(int x, int y, int xStart, int yStart, int width, int height) {
+		if(x > xStart && x < xStart + width)
+			if(y > yStart && y < yStart + height)
 				return true;
 			else
 				return false;
