@@ -8,7 +8,7 @@ public final class GameStorage {
 	private RecordStore scoreStore = null;
 	private RecordStore gameStore = null;
 	private int score;
-	private int cachedValue;
+	private int gameValue;
 	private int level;
 
 	public GameStorage() {
@@ -47,11 +47,11 @@ public final class GameStorage {
 				// The buffer only grows; len stops a shorter record from picking up bytes of a
 				// longer one.
 				int len = gameStore.getRecord(index, rec, 0);
-				cachedValue = Integer.parseInt(new String(rec, 0, len));
+				gameValue = Integer.parseInt(new String(rec, 0, len));
 			}
 		} catch (Exception e) {
 		}
-		return cachedValue;
+		return gameValue;
 	}
 
 	public final synchronized void addLevelRecord(final String data) {

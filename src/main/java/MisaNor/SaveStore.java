@@ -8,7 +8,7 @@ public final class SaveStore {
 	private RecordStore scoreStore=null;
 	private RecordStore heartStore=null;
 	
-	 private int cachedValue;
+	 private int cachedHeart;
 	 private int cachedScore;
 	 private int cachedLevel;
 
@@ -40,8 +40,8 @@ public final class SaveStore {
 	  /**
 	   * Failures, including a store that never opened, are swallowed silently.
 	   */
-	  public final synchronized void addHeartRecord(String name){
-	    byte[] rec = name.getBytes();
+	  public final synchronized void addHeartRecord(String recString){
+	    byte[] rec = recString.getBytes();
 
 	    try {
 	      heartStore.addRecord(rec, 0, rec.length);
@@ -61,16 +61,16 @@ public final class SaveStore {
 	        String recString = new String(rec, 0, len);
 	        // Each record overwrites the cached value, so the last record wins; a non-number stops
 	        // the loop.
-	        cachedValue=Integer.parseInt(recString);  
+	        cachedHeart=Integer.parseInt(recString);  
 	  
 	      }
 	    }
 	    catch (Exception e){      
 	    }
-	    return cachedValue;
+	    return cachedHeart;
 	  } 
-	  public final synchronized void addLevelRecord(String name){
-	    byte[] rec = name.getBytes();
+	  public final synchronized void addLevelRecord(String recString){
+	    byte[] rec = recString.getBytes();
 
 	    try {
 	      levelStore.addRecord(rec, 0, rec.length);
@@ -110,8 +110,8 @@ public final class SaveStore {
 	  //*************************************************************
 	  //*********  score	*****************************************
 	  //*************************************************************
-	  public final synchronized void addScoreRecord(String name){
-	    byte[] rec = name.getBytes();
+	  public final synchronized void addScoreRecord(String recString){
+	    byte[] rec = recString.getBytes();
 
 	    try {
 	      scoreStore.addRecord(rec, 0, rec.length);
@@ -141,9 +141,9 @@ public final class SaveStore {
 	  } 
 
 
-	  public final void updateScoreRecord(String name){
+	  public final void updateScoreRecord(String recString){
 
-	    byte[] rec = name.getBytes();
+	    byte[] rec = recString.getBytes();
 	    try {
 	      scoreStore.setRecord(1, rec, 0, rec.length);
 	    } 
